@@ -1,0 +1,976 @@
+package org.seldalio.model;
+
+import java.lang.reflect.Method;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.seldalio.model.event.InterfaceUpdateEvent;
+import org.seldalio.model.event.PropertyUpdateEvent;
+import org.seldalio.model.event.PropertyUpdateListener;
+import org.seldalio.model.event.RefUpdateEvent;
+import org.seldalio.model.event.TableUpdateEvent;
+import org.seldalio.model.map.ClassInstance;
+import org.seldalio.model.map.ClassTemplate;
+import org.seldalio.model.map.MapProperty;
+import org.seldalio.model.map.MapStore;
+import org.seldalio.model.map.RefUpdate;
+import org.seldalio.system.ErrorHandler;
+
+public final  class PropertyRegister implements SimConst {
+  /**
+   * The platform line separator, appended by mvPrintln.
+   */
+  public static String lineSep = System.getProperty("line.separator");
+  private static Hashtable allRegisters = null;
+
+  private String modelName = null;
+  private Hashtable classReg = null;
+  private Vector classRegVec = null;
+  private String baseClass = null;
+  /**
+   * Next class identifier for this register.
+   */
+  private int ClassRegisteres = 0;
+  private static int nextModelIdentifier = 0;
+  private int modelIdentifier = 0;
+
+  private MainSimClass modelInstance = null;
+
+  private int duplicatePropCount = 0;
+  private Vector customObjectStrings = null;
+  private Vector fileMethods = null;
+  private Vector fileMenuStrings = null;
+  private Vector actionMethods = null;
+  private Vector actionMenuStrings = null;
+  private Hashtable propertiesByName = null;
+  private PropertyUpdateListener propertyListener;
+  protected boolean regInfoSent = false;
+  protected StringBuffer mvText = new StringBuffer();
+  
+  private static Hashtable instanceRegisters = null;
+
+  private PropertyRegister(String modelName, String baseName) {
+    this.modelName = modelName;
+    classReg = new Hashtable();
+    classRegVec = new Vector(5);
+    propertiesByName = new Hashtable();
+    ErrorHandler.reportMessage(new StringBuffer("Base class set to ").append(
+        modelName).toString());
+    baseClass = baseName;
+  }
+
+  public void addByName(String className, Property p) {
+    if (propertyAlreadyRegistered(className, p.name)) {
+      // The renamed property is stored under the new name, so lookups by the original name still
+      // find the first property. The counter is shared by all classes in this register. For
+      // example, two properties named "speed" give "speed" and then "speed0", and the next
+      // duplicate anywhere gets suffix 1.
+      p.name = new StringBuffer(String.valueOf(p.name)).append(duplicatePropCount++).toString();
+      ErrorHandler.reportMessage(new StringBuffer("Duplicate property in class ")
+          .append(className).append(" changed to ").append(p.name).toString(), this);
+    }
+    // The key is the class name followed directly by the property name. Every lookup by name below
+    // builds it the same way.
+    propertiesByName.put(new StringBuffer(String.valueOf(className)).append(p.name).toString(),
+        p);
+  }
+
+  private Vector modelClassInstances = null;
+
+  private void addClassInstance(SimClass c) {
+    if (modelClassInstances == null)
+      modelClassInstances = new Vector(5, 5);
+    modelClassInstances.addElement(c);
+  }
+
+  private void checkInstanceNumbers() {
+    for (int i = 0; i < classRegVec.size(); i++) {
+      ClassRegister rc = (ClassRegister) classRegVec.elementAt(i);
+      rc.checkRestoredInstanceNumbers();
+    }
+  }
+
+  /**
+   * This runs only once registration info has been sent. If this is the first instance of its
+   * class, the full template array (event 3) goes out before the instance's own map properties
+   * (event 2), so the receiver knows the template before it sees properties that use it. Later
+   * instances are announced by registerClass instead.
+   */
+  protected void checkStructureUpdate(SimClass base) {
+    if (regInfoSent) {
+      // Class identifiers are handed out in registration order and each register is appended to
+      // classRegVec at the same time, so an identifier is also its index in classRegVec.
+      ClassRegister rc = (ClassRegister) classRegVec.elementAt(base.getClassIdentifier());
+      if (rc.getInstanceCount() == 1) {
+        propertyListener.handlePropertyUpdate(new PropertyUpdateEvent(
+            3, getClassPropertyTemplates()));
+        base.initialisePropertyStorage();
+        propertyListener.handlePropertyUpdate(new PropertyUpdateEvent(
+            2, base.getClassIdentifier(), base
+                .getMapProperties()));
+      }
+    }
+    sendClassUpdate(base);
+  }
+
+  protected Vector convertRefPairs(Vector v) {
+    for (int i = 0; i < v.size(); i++)
+      v.setElementAt(getRefClass((RefPair) v.elementAt(i)), i);
+    return v;
+  }
+
+  private Property createProperty(ClassRegister rc, SimClass sc,
+      String propName, String fieldName, int type, String methodName) {
+    Property p = null;
+    sc.getClass().getName();
+    return p;
+  }
+
+  /**
+   * className must name a registered class.
+   */
+  public void deleteClassInstance(String className, String uniqueIdString) {
+    ClassRegister rc = (ClassRegister) classReg.get(className);
+    removeClassInstance(rc.removeInstance(uniqueIdString));
+    propertyListener.handlePropertyUpdate(new PropertyUpdateEvent(
+        5, rc.getClassIdentifier(),
+        uniqueIdString));
+  }
+
+  /**
+   * Storage is initialised for every instance before encoding, because getEncodeVector reads their
+   * map properties. regInfoSent is set last, so registrations made after this point send
+   * incremental events.
+   */
+  public void encodeRegInfo() {
+    for (int i = 0; i < modelClassInstances.size(); i++)
+      ((SimClass) modelClassInstances.elementAt(i)).initialisePropertyStorage();
+    propertyListener.reset();
+    propertyListener.handlePropertyUpdate(new PropertyUpdateEvent(
+        4, getEncodeVector(), modelIdentifier));
+    regInfoSent = true;
+  }
+
+  private void finalizeClassReg() {
+    if (classReg != null) {
+      classReg.clear();
+      classReg = null;
+    }
+    if (classRegVec != null) {
+      for (int i = 0; i < classRegVec.size(); i++)
+        ((ClassRegister) classRegVec.elementAt(i)).finalizeSeldalio();
+      classRegVec.removeAllElements();
+      classRegVec = null;
+    }
+  }
+
+  /**
+   * A register with a model instance is removed from the instance map, otherwise from the name
+   * map. Afterwards its maps are null, so the register cannot be used again.
+   */
+  void finalizeSeldalio() {
+
+    if (instanceRegisters != null && modelInstance != null){
+      instanceRegisters.remove(modelInstance);      
+    }
+    else if (allRegisters!= null){
+      allRegisters.remove(modelName);
+    }
+
+    finalizeClassReg();
+    baseClass = null;
+    ClassRegisteres = 0;
+    propertiesByName.clear();
+    propertiesByName = null;
+    propertyListener = null;
+    fileMethods = null;
+    fileMenuStrings = null;
+    customObjectStrings = null;
+    actionMethods = null;
+    actionMenuStrings = null;
+    if (modelClassInstances != null) {
+      modelClassInstances.removeAllElements();
+      modelClassInstances = null;
+    }
+
+  }
+
+  public void flushTriggerConditions() {
+    propertyListener.handlePropertyUpdate(new PropertyUpdateEvent(
+        6));
+  }
+
+  /**
+   * Utility method to turn an id, base id pair into the corresponding
+   * instance. Allowed to use instance and class numbers as it is only called
+   * internally
+   */
+  private SimClass getBaseInstance(int classId, int iid) {
+    return ((ClassRegister) classRegVec.elementAt(classId)).getInstance(iid);
+  }
+
+  private ClassTemplate[] getClassPropertyTemplates() {
+    ClassTemplate[] cpt = new ClassTemplate[classRegVec.size()];
+    for (int i = 0; i < cpt.length; i++)
+      cpt[i] = ((ClassRegister) classRegVec.elementAt(i)).getClassTemplate();
+    return cpt;
+
+  }
+
+  private ClassTemplate getClassTemplate(int classId) {
+    return ((ClassRegister) classRegVec.elementAt(classId)).getClassTemplate();
+  }
+
+  /**
+   * The element order is the layout the listener receives. Menu, base class and custom object
+   * entries are null when nothing of that kind was registered.
+   */
+  protected RegUpdate getEncodeVector() {
+    RegUpdate v = new RegUpdate();
+    v.addElement(getInstanceMapProperties());
+    v.addElement(getClassPropertyTemplates());
+    v.addElement(fileMenuStrings);
+    v.addElement(actionMenuStrings);
+    v.addElement(baseClass);
+    v.addElement(customObjectStrings);
+    return v;
+  }
+
+  /**
+   * This counter is shared by all registers in the process.
+   */
+  private static int getIdentifier() {
+    return nextModelIdentifier++;
+  }
+
+  private Vector getInstanceMapProperties() {
+    Vector v = new Vector(5);
+    for (int i = 0; i < classRegVec.size(); i++)
+      v.addElement(((ClassRegister) classRegVec.elementAt(i))
+          .getInstanceMapProperties());
+    return v;
+  }
+
+  private static PropertyRegister loadingRegister = null;
+
+  protected static PropertyRegister getLoadingRegister() {
+    return loadingRegister;
+  }
+
+  protected MainSimClass getMainSimClass() {
+    return modelInstance;
+  }
+
+  private Method getMethod(String name, Class[] params) {
+    Method method = null;
+    try {
+      method = modelInstance.getClass().getMethod(name, params);
+    } catch (NoSuchMethodException e) {
+      ErrorHandler.reportError(new StringBuffer("Method ")
+          .append(name).append(" not found in ")
+          .append(modelInstance.getClass().getName()).toString(), this);
+      return null;
+    } catch (java.lang.SecurityException e) {
+      ErrorHandler.reportError(new StringBuffer("simReg: method security exception for ")
+          .append(name).toString(), this);
+      return null;
+    }
+    return method;
+  }
+
+  public int getModelIdentifier() {
+    return modelIdentifier;
+  }
+
+  public String getModelName() {
+    return modelName;
+  }
+
+  private Property getProperty(int classId, int pid) {
+    return ((ClassRegister) classRegVec.elementAt(classId)).getProperty(pid);
+  }
+
+  public SimClass getRefClass(RefPair pair) {
+    return getBaseInstance(pair.getRefId(), pair.getInstId());
+  }
+
+  /**
+   * Element 0 is the model instance's state. The loop starts at class index 1 because class 0 is
+   * the class of the first object registered, which modelInstance already covers. classReg and
+   * classRegVec always grow together, so their sizes match.
+   */
+  protected Object getSaveState() {
+    Vector stateInfo = new Vector(10, 10);
+    ClassRegister rc;
+    SimClass base;
+    Vector allInstances;
+
+    // inform external classes that the state is about to be saved
+    for (int i = 0; i < classRegVec.size(); i++)
+      ((ClassRegister) classRegVec.elementAt(i)).initialiseSave();
+    stateInfo.addElement(modelInstance.getSaveStateForAllObjs());
+    // if there are any external classes get their saved state
+    for (int i = 1; i < classReg.size(); i++) {
+      rc = (ClassRegister) classRegVec.elementAt(i);
+      allInstances = rc.getAllInstances();
+      for (int j = 0; j < allInstances.size(); j++) {
+        base = (SimClass) allInstances.elementAt(j);
+        stateInfo.addElement(base.getSaveStateForAllObjs());
+      }
+    }
+    return stateInfo;
+  }
+
+  protected static PropertyRegister getSimRegister(String modelName) {
+    if (allRegisters != null)
+      return (PropertyRegister) allRegisters.get(modelName);
+    return null;
+  }
+
+  /**
+   * The first call for a name creates the register, with this object's class as base class. Every
+   * call registers the class and the instance. Each MainSimClass object takes a new model
+   * identifier.
+   */
+  public static PropertyRegister getSimRegister(String modelName, SimClass o) {
+    PropertyRegister sr = null;
+    if (allRegisters == null)
+      allRegisters = new Hashtable();
+    sr = (PropertyRegister) allRegisters.get(modelName);
+    if (sr == null) {
+      sr = new PropertyRegister(modelName, o.getClass().getName());
+      allRegisters.put(modelName, sr);
+    }
+    sr.registerClass(o);
+    sr.addClassInstance(o);
+    if (o instanceof MainSimClass)
+      sr.setModelIdentifier(getIdentifier());
+    return sr;
+  }
+  
+  /**
+   * Same as the name-keyed overload, but the register is keyed by the model instance and named
+   * after its class.
+   */
+  public static PropertyRegister getSimRegister(MainSimClass modelInstance, SimClass o) {
+    PropertyRegister sr = null;
+    if (instanceRegisters == null)
+    	instanceRegisters = new Hashtable();
+    sr = (PropertyRegister) instanceRegisters.get(modelInstance);
+    
+    if (sr == null) {
+      sr = new PropertyRegister(modelInstance.getClass().getName(), o.getClass().getName());
+      instanceRegisters.put(modelInstance, sr);
+    }
+    sr.registerClass(o);
+    sr.addClassInstance(o);
+    if (o instanceof MainSimClass)
+      sr.setModelIdentifier(getIdentifier());
+    return sr;
+  }
+  
+
+  
+  /**
+   * Each registered class name is tried as a prefix. With several matches the last one enumerated
+   * wins, and Hashtable order is unspecified. The result is null when none match.
+   */
+  private Property getTablePropertyFromName(String tableKey) {
+	    Property returnValue = null;
+	    Enumeration classKeys = classReg.keys();
+	    String propertyName = null;
+	    int instanceCount = 0;
+	    while (classKeys.hasMoreElements()) {
+	      propertyName = new StringBuffer(((String) classKeys.nextElement()))
+				  .append(tableKey).toString();
+	      if (propertiesByName.containsKey(propertyName)){
+	    	  returnValue = (Property) propertiesByName.get(propertyName);
+		      instanceCount++;
+	    	  }
+	      }
+	    
+	  if (instanceCount > 1)
+		ErrorHandler.reportMessage(new StringBuffer("Warning more than one table found for ").
+	  					append(tableKey).toString(), this);
+
+	    
+	 return returnValue;
+	  }
+  
+  
+
+  /**
+   * Returns null when the class is unregistered or the state has no unique value. The class must
+   * have a unique property registered.
+   */
+  public SimClass getUniqueInstance(SaveState sst) {
+    SimClass retval = null;
+    ClassRegister rc = (ClassRegister) classReg.get(sst.getClassName());
+    Object uniqueKey;
+    if (rc != null) {
+      uniqueKey = sst.getUniqueValue(rc.getUniqueProperty().getName());
+      if (uniqueKey != null)
+        retval = rc.getUniqueInstance(uniqueKey);
+    }
+    return retval;
+  }
+
+  /**
+   * A ClassInstance value is wrapped in a MapStore of type 9. Any other value must already be a
+   * MapStore.
+   */
+  public void handleInterfaceUpdate(InterfaceUpdateEvent e) {
+    if(e instanceof TableUpdateEvent){
+      handleTableUpdate((TableUpdateEvent)e);
+    }
+    else {
+      SimClass base = getBaseInstance(e.getClassId(), e.getInstId());
+      Property p = getProperty(e.getClassId(), e.getPropertyId());
+      Object value = e.getValue();
+      if (value instanceof ClassInstance) {
+    		MapStore ms = new MapStore(9);
+    		ms.setValue(value);
+    		p.setValue(base,ms);
+	      }
+	      else	      
+	      p.setValue(base, (MapStore) value);
+	
+	      // The new value is echoed back only when the main thread status is not 4, and then only
+	      // for a remote listener or for properties named "...Selected".
+	      if (modelInstance.mainThreadStatus != 4)
+	        if ((!propertyListener.isLocal()) || (p.name.endsWith("Selected")))
+	          p.update(base, propertyListener);
+	      
+    }
+  }
+
+  public void handleRefUpdate(RefUpdateEvent e) {
+    handleRefUpdate((RefUpdate) e.getSource());
+  }
+
+  public void handleRefUpdate(RefUpdate ru) {
+    ClassTemplate cpt = getClassTemplate(ru.getClassIdentifier());
+    Object[] fieldVals = new Object[cpt.size()];
+
+	String updateTableStr = ru.getUpdateProperty();
+	Property tableProperty = null;
+	SimClass tableBase = null;
+	if (updateTableStr != null) {
+		tableProperty = getTablePropertyFromName(updateTableStr);
+		// The table belongs to instance 0 of its class. The update name must resolve to a
+		// property, otherwise tableProperty is null here.
+		tableBase = getBaseInstance(tableProperty.getClassIdentifier(), 0);
+		}
+
+	RefClass rc = null;
+	MapStore[] ms = ru.getValues();
+
+    // The loop is bounded by ms.length, so the update must not carry more values than the template
+    // has fields.
+    for (int i = 0; i < ms.length; i++) {
+      fieldVals[i] = ms[i].getValue();
+    }
+
+    if (ru.getRefPair() == null) { // creating new ref
+        
+      SimClass ssc = (SimClass) SimClass.newInstance(this,
+          cpt.getClassName(), fieldVals);
+      rc = (RefClass) ssc;
+      if (tableProperty != null) {
+	      if (tableProperty instanceof VectorProperty) {
+	        ((VectorProperty) tableProperty).add(tableBase, ssc);
+	        tableProperty.update(tableBase, propertyListener);
+	        // Type 12 becomes 11 on the first add, with the element class taken from the new
+	        // object. So this happens once per table.
+	        if (tableProperty.simType == 12)
+	        		{
+	        		((VectorProperty) tableProperty).setClassProp(ssc.getClassIdentifier());
+	        		tableProperty.simType = 11;
+	        		}
+	      }
+		  else {
+		  	ErrorHandler.reportMessage(new StringBuffer("attempt to RefUpdate type ")
+		  			.append(tableProperty.simType)
+		  			.append("need to think about this!").toString());
+		  }	  
+      }
+    }
+    else {//update old one
+      rc = (RefClass)getRefClass(ru.getRefPair());
+      rc.setPropertyValues(fieldVals);
+    }
+    
+    if (tableProperty != null)
+        tableProperty.update(tableBase, propertyListener);
+      
+  }
+
+  /**
+   * Commands are 4 clear, 2 delete at index, 1 insert, 3 append and 0 replace. For any command
+   * other than 4 and 2 the new object is built before the switch, so an unlisted command still
+   * creates an instance. outputUpdate then sends any changes this caused.
+   */
+  public void handleTableUpdate(TableUpdateEvent e) {
+    ClassInstance cpi = null;
+    ClassTemplate cpt = null;
+    Object[] fieldVals = null;
+    MapStore[] ms = null;
+    SimClass ssc = null;
+    SimClass base = getBaseInstance(e.getClassId(), e.getInstId());
+    VectorProperty par = (VectorProperty) getProperty(e.getClassId(),
+        e.getPropertyId());
+    int index = e.getIndex();
+    int command = e.getCommand();
+    if (command == 4) {
+      par.clear(base);
+    }
+    else
+    	if (command != 2) {
+        cpi = (ClassInstance) e.getValue();
+        cpt = getClassTemplate(cpi.getClassIdentifier());
+        fieldVals = new Object[cpt.size()];
+        ms = cpi.getValues();
+        for (int i = 0; i < fieldVals.length; i++)
+          fieldVals[i] = ms[i].getValue();
+        ssc = (SimClass) SimClass.newInstance(this, cpt.getClassName(), fieldVals);
+        switch (command) {
+          case 1:
+            par.insert(base, index, ssc);
+            break;
+          case 3:
+            par.add(base, ssc);
+            break;
+          case 0:
+            par.replace(base, index, ssc);
+          default:
+            //should report error here
+        }
+      }
+      else
+        par.delete(base, e.getIndex());
+    
+    par.update(base, propertyListener);
+    outputUpdate();
+  }
+
+  /**
+   * sno is a position in actionMethods. Only access and invocation failures are reported; anything
+   * else propagates.
+   */
+  public void invokeActionMethod(int sno) {
+    java.lang.reflect.Method method = null;
+    Object[] param = new Object[0];
+    method = (java.lang.reflect.Method) actionMethods.elementAt(sno);
+    try {
+      method.invoke(modelInstance, param);
+    }
+    catch (IllegalAccessException e) {
+      ErrorHandler.reportError(new StringBuffer("Error accessing action method ")
+          .append(actionMethods.elementAt(sno)).toString(), this);
+
+    }
+    catch (java.lang.reflect.InvocationTargetException ite) {
+      ErrorHandler.reportError(new StringBuffer("Error during action method execution ")
+          .append(actionMethods.elementAt(sno)).toString(), this);
+      ErrorHandler.reportExceptionExtra(ite.getTargetException(),
+          new StringBuffer("Exception for eaction method ")
+              .append(actionMethods.elementAt(sno)).toString(), this);
+    }
+  }
+
+  public void invokeFileSpecial(int sno, String fname) {
+    java.lang.reflect.Method method = null;
+    Object[] param = new Object[1];
+    param[0] = fname;
+    method = (java.lang.reflect.Method) fileMethods.elementAt(sno);
+    try {
+      method.invoke(modelInstance, param);
+    }
+    catch (IllegalAccessException e) {
+      ErrorHandler.reportError("Could not access file special method", this);
+
+    }
+    catch (java.lang.reflect.InvocationTargetException ite) {
+      ErrorHandler.reportError("Error during file special execution, execption follows",
+          this);
+      ErrorHandler.reportExceptionExtra(ite.getTargetException(),
+          "Invocation target exception", this);
+    }
+  }
+
+  protected boolean isMapInfoSent() {
+    return regInfoSent;
+  }
+
+  public void mvClearPrint() {
+    mvText.setLength(0);
+  }
+
+  /**
+   * The registered property "MVText" of the model class must exist. After sending, both the field
+   * and the buffer are emptied, so each flush sends only the text printed since the last flush or
+   * clear.
+   */
+  public void mvFlushPrint() {
+    Property textProp = (Property) propertiesByName.get(
+    		new StringBuffer(modelInstance.getClass().getName()).append("MVText").toString());
+    textProp.setValue(modelInstance, mvText.toString());
+    textProp.update(modelInstance, propertyListener);
+    textProp.setValue(modelInstance, "");
+    mvText.setLength(0);
+  }
+
+  public void mvPrint(String str) {
+    mvText.append(str);
+  }
+
+  public void mvPrintln(String str) {
+    mvText.append(new StringBuffer(String.valueOf(str)).append(lineSep).toString());
+  }
+
+  /**
+   * The listener is reset before instances compare their values. Trigger conditions are flushed
+   * only if some property update was actually sent.
+   */
+  public synchronized void outputUpdate() {
+    propertyListener.reset();
+    if (modelClassInstances != null) {
+      for (int i = 0; i < modelClassInstances.size(); i++) {
+        ((SimClass) modelClassInstances.elementAt(i)).checkChanges(propertyListener);
+      }
+    }
+    if (propertyListener.sentPropertyUpdate()) flushTriggerConditions();
+
+  }
+
+  private boolean propertyAlreadyRegistered(String className, String propertyName) {
+    return propertiesByName.containsKey(new StringBuffer(String.valueOf(className)).append(propertyName).toString());
+  }
+
+  /**
+   * The method must be public and take no arguments on the model instance's class. Methods and
+   * menu titles are appended together, so the index sno in invokeActionMethod matches the menu
+   * entry's position.
+   */
+  public void registerActionMethod(String methodName, String menuTitle) {
+    boolean error = false;
+    java.lang.reflect.Method method = null;
+    Class[] params = new Class[0];
+    if ((method = getMethod(methodName, params)) != null) {
+      if (actionMethods == null) {
+        actionMethods = new Vector(2, 2);
+        actionMenuStrings = new Vector(2, 2);
+      }
+
+      actionMethods.addElement(method);
+      actionMenuStrings.addElement(menuTitle);
+    }
+  }
+
+  /**
+   * Registers the action under a combined "submenu:title" menu string.
+   */
+  public void registerActionMethod(String methodName, String submenuName,
+      String menuTitle) {
+
+    // For example, submenu "Run" and title "Start" give "Run:Start".
+    registerActionMethod(methodName, new StringBuffer(String.valueOf(submenuName)).append(":").
+                         append(menuTitle).toString());
+
+  }
+
+  /**
+   * Register the class and add the instance to the class register
+   */
+  private void registerClass(SimClass sc) {
+    ClassRegister rc = null;
+    String className = sc.getClass().getName();
+
+    if (!classReg.containsKey(className)) {
+      rc = new ClassRegister(sc);
+      // The identifier is taken from the counter before the register is appended to classRegVec,
+      // which keeps identifier equal to index. Every lookup by class id depends on this.
+      rc.setClassIdentifier(ClassRegisteres++);
+      classReg.put(className, rc);
+      classRegVec.addElement(rc);
+    }
+    else {
+      rc = (ClassRegister) classReg.get(className);
+      sc.setAlreadyRegistered(true);
+    }
+    
+
+    sc.setRegisteredClass(rc);
+    rc.addInstance(sc);
+    sc.setUniqueIdStr();
+
+    // This is only for later instances. The first instance of a class is announced through
+    // checkStructureUpdate.
+    if (regInfoSent)
+      if (rc.getInstanceCount() > 1) {
+        sc.initialisePropertyStorage();
+        propertyListener.handlePropertyUpdate(new PropertyUpdateEvent(
+            2, sc.getClassIdentifier(), sc
+                .getMapProperties()));
+      }
+  }
+
+  public void registerCustomObject(String customObject) {
+    if (customObjectStrings == null) {
+      customObjectStrings = new Vector(2);
+    }
+    customObjectStrings.addElement(customObject);
+  }
+
+  /**
+   * This may only be used once the class template exists. The full templates are resent first,
+   * then the new property's map entry for every existing instance (event 7).
+   */
+  public void registerDynamicProperty(SimClass sc, String propName,
+      String fieldName, int type, String methodName) {
+    ClassRegister rc = (ClassRegister) classReg.get(sc.getClass().getName());
+    if (rc.templateExists()) {
+      Property p = registerProperty(sc, propName, fieldName, type, methodName);
+      rc.extendTemplateAndStorage(p);
+      propertyListener.handlePropertyUpdate(new PropertyUpdateEvent(
+          3, getClassPropertyTemplates()));
+      Vector instances = rc.getAllInstances();
+      int classCount = instances.size();
+      MapProperty[] newMapProperties = new MapProperty[classCount];
+
+      for (int i = 0; i < classCount; i++) {
+        newMapProperties[i] = p.getMapProperty((SimClass)instances.elementAt(i));
+      }
+      propertyListener.handlePropertyUpdate(new PropertyUpdateEvent(
+          7, rc
+              .getClassIdentifier(), newMapProperties));
+    }
+    else
+      ErrorHandler.printMessage("Dynamic property addition should only be used outside of constructor",
+          this);
+
+  }
+
+  public void registerFileMethod(String methodName, String menuTitle) {
+    boolean error = false;
+    java.lang.reflect.Method method = null;
+    // methodName is a String, so this looks for a method taking one String.
+    Class[] params = new Class[1];
+    params[0] = methodName.getClass();
+    if ((method = getMethod(methodName, params)) != null) {
+      if (fileMethods == null) {
+        fileMethods = new Vector(2, 2);
+        fileMenuStrings = new Vector(2, 2);
+      }
+      fileMethods.addElement(method);
+      fileMenuStrings.addElement(menuTitle);
+    }
+  }
+
+  /**
+   * The linked target must already be registered as an output property of the same class. The
+   * first output with that name is used.
+   */
+  public void registerLinkedProperty(SimClass sc, String propName,
+      String fieldName, String linkProperty) {
+
+    String className = sc.getClass().getName();
+    ClassRegister rc = (ClassRegister) classReg.get(className);
+    Property pi = null;
+    Vector outputs = rc.getOutputProperties();
+    for (int i = 0; i < outputs.size(); i++)
+      if (((Property) outputs.elementAt(i)).name.equals(linkProperty)) {
+        pi = (Property) outputs.elementAt(i);
+        break;
+      }
+    if (pi != null) {
+      LinkedProperty p = new LinkedProperty(sc, propName, fieldName,
+          linkProperty, rc.getPropertyId(), 0);
+      pi.addDependant(p);
+      rc.addProperty(p);
+      addByName(className, p);
+    }
+    else {
+      ErrorHandler.reportMessage(new StringBuffer("Could not register linked property ")
+          .append(propName).append(" in ")
+          .append(className).toString(), this);
+      ErrorHandler.reportMessage(new StringBuffer("        ")
+          .append(linkProperty).append(" must be registered first")
+          .toString(), this);
+    }
+  }
+
+  public void registerProperty(SimClass sc, String propName, String fieldName,
+      int type) {
+    registerProperty(sc, propName, fieldName, type, null);
+  }
+
+  public Property registerProperty(SimClass sc, String propName,
+      String fieldName, int type, String methodName) {
+
+    Property p=null;
+    java.lang.reflect.Method method = null;
+
+    String className = sc.getClass().getName();
+    ClassRegister rc = (ClassRegister) classReg.get(className);
+
+    if (methodName != null) {
+      try {
+        method = sc.getClass().getMethod(methodName);
+      }
+      catch (NoSuchMethodException e) {
+        // The property is still registered after this error, with a null method.
+        ErrorHandler.reportError(new StringBuffer("Method ")
+                                         .append(methodName)
+                                         .append(" could not be registered against property ")
+                                         .append(propName).append(" in ")
+                                .append(className).toString(), this);
+      }
+    }
+    PropertyAccessor pa = new PropertyAccessor(fieldName);
+    Class patype = pa.getType(sc);
+    String fname = patype.toString();
+    // The type's toString has the form "class java.util.Vector", so any field type whose name ends
+    // in "Vector" becomes a VectorProperty.
+    if (fname.endsWith("Vector"))
+      p = new VectorProperty(sc, propName, fieldName, pa,
+                                      		   rc.getPropertyId(), 0);
+    else
+      p = new DotProperty(sc, propName, fieldName, pa,
+                                      rc.getPropertyId(), 0, method);
+
+    p.setIOType(type);
+    addByName(className, p);
+
+    rc.addProperty(p);
+    // This compares references with ==, so only the SaveState.UNIQUE_PID constant itself marks the
+    // unique property, as registerUniqueField passes it. An equal but separately built string does
+    // not.
+    if (type == 4 && propName == SaveState.UNIQUE_PID) {
+      rc.setUniqueProperty(p);
+    }
+    return p;
+  }
+
+  public void registerUniqueField(SimClass sc, String uniqueField){
+    registerProperty(sc, SaveState.UNIQUE_PID, uniqueField, 4, null);
+  }
+
+  public void removeClassInstance(SimClass c) {
+    if (modelClassInstances != null)
+      modelClassInstances.removeElement(c);
+  }
+
+  public void restoreProperty(SimClass base, String propertyName) {
+    Property p = (Property) propertiesByName.get(new StringBuffer(base.getClass().getName())
+        .append(propertyName).toString());
+    p.restoreValue(base, propertyListener);
+  }
+
+  public void sendAllUpdates() {
+	if (propertyListener != null && modelClassInstances != null)
+		for (int i = 0; i < modelClassInstances.size(); i++)
+			((SimClass) modelClassInstances.elementAt(i)).sendAllPropertyValues(propertyListener);
+
+  }
+
+  private void sendClassUpdate(SimClass classInstance) {
+
+    if (propertyListener != null)
+      classInstance.sendAllPropertyValues(propertyListener);
+
+  }
+
+  /**
+   * propertyName must be registered for the base's class, including any duplicate suffix, or p is
+   * null.
+   */
+  public void sendUpdate(SimClass base, String propertyName) {
+    Property p = (Property) propertiesByName.get(new StringBuffer(base.getClass().getName())
+        .append(propertyName).toString());
+    p.update(base, propertyListener);
+
+  }
+
+  protected static void setLoadingRegister(PropertyRegister reg) {
+    loadingRegister = reg;
+  }
+  /**
+   * The model class must have a registered "MVError" property. The field is emptied again right
+   * after the update is sent.
+   */
+  public void setMVError(String errorStr) {
+    Property errProp = (Property) propertiesByName.get(
+    		new StringBuffer(modelInstance.getClass().getName()).append("MVError").toString());
+    errProp.setValue(modelInstance, errorStr);
+    errProp.update(modelInstance, propertyListener);
+    errProp.setValue(modelInstance, "");
+    
+    }
+
+  protected void setMainSimClass(MainSimClass model) {
+    modelInstance = model;
+
+  }
+
+  private void setModelIdentifier(int modelIdentifier) {
+    this.modelIdentifier = modelIdentifier;
+  }
+
+  public void setProperty(SimClass base, String propertyName, double val) {
+    Property p = (Property) propertiesByName.get(new StringBuffer(base.getClass().getName()).append(propertyName).
+                                                 toString());
+    p.setValue(base, val);
+  }
+
+  public void setProperty(SimClass base, String propertyName, Object val) {
+    Property p = (Property) propertiesByName.get(new StringBuffer(base.getClass().getName()).append(propertyName).
+                                                 toString());
+    p.setValue(base, val);
+  }
+
+  /**
+   * The listener is given this register back, so both sides are linked.
+   */
+  public void setPropertyListener(PropertyUpdateListener l) {
+    propertyListener = l;
+    propertyListener.setReg(this);
+  }
+
+  /**
+   * This uses the same layout as getSaveState. Element 0 restores the model instance. Each later
+   * state is matched to an existing object by its unique key, or a new object is created. Instance
+   * numbers are checked only after everything is restored.
+   */
+  public void setSaveState(Vector states) {
+    SaveState sst = null;
+    Vector allInstances = null;
+    SimClass sc = null;
+
+    // restore the simstate info to the modelinstance
+    modelInstance.setSaveState((SaveState) states.elementAt(0));
+    if (states.size() > 1)
+      for (int i = 1; i < states.size(); i++) {
+        sst = (SaveState) states.elementAt(i);
+        sc = getUniqueInstance(sst);
+        if (sc == null)
+          sc = modelInstance.createSimClass(sst.getClassName());
+        sc.setSaveState(sst);
+      }
+    checkInstanceNumbers();
+  }
+
+  /**
+   * This finds only registers created by model name. Registers keyed by model instance are not
+   * reachable here.
+   */
+  public static  void statSetMVError(String modelName, String errorStr) {
+	    PropertyRegister sr = (PropertyRegister) allRegisters.get(modelName);
+	    Property errProp = (Property) sr.propertiesByName.get(
+	    		new StringBuffer(sr.modelInstance.getClass().getName()).append("MVError").toString());
+	    errProp.setValue(sr.modelInstance, errorStr);
+	    errProp.update(sr.modelInstance, sr.propertyListener);
+	    errProp.setValue(sr.modelInstance, "");
+	    }
+}
