@@ -7,7 +7,7 @@ import java.lang.reflect.Array;
 
 import org.seldalio.beans.support.FmpHelper;
 import org.seldalio.beans.support.ModelAccessInterface;
-import org.seldalio.beans.support.SimConst;
+import org.seldalio.model.SimConst;
 import org.seldalio.beans.support.SimpleBeanInterface;
 import org.seldalio.graph.axis.AxisDrawDelegate;
 import org.seldalio.model.event.ModelUpdateEvent;

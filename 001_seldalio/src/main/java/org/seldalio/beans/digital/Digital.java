@@ -21,7 +21,7 @@ import java.util.Vector;
 import org.seldalio.beans.numberformatter.NumberFormatter;
 import org.seldalio.beans.support.BeanSupport;
 import org.seldalio.beans.support.ModelAccessInterface;
-import org.seldalio.beans.support.SimConst;
+import org.seldalio.model.SimConst;
 import org.seldalio.beans.support.SimpleBeanSupport;
 import org.seldalio.model.event.InterfaceUpdateEvent;
 import org.seldalio.model.event.InterfaceUpdateListener;
@@ -381,7 +381,7 @@ public class Digital extends SimpleBeanSupport implements
 		} // end of switch (inputType)
 		e=new InterfaceUpdateEvent(fmp,ms);
 		fireInterfaceUpdateEvent(e);
-	    } catch(NumberFormatException e) {
+	    } catch(NumberFormatException nfe) {
 		// In keystroke mode, partial entries such as "-" fail to parse on the way to a valid
 		// number. They are dropped silently, and the last good value stands.
 		if(!keystrokeUpdates) {

@@ -13,7 +13,7 @@ import java.util.Vector;
 import org.seldalio.beans.numberformatter.NumberFormatter;
 import org.seldalio.beans.support.BeanSupport;
 import org.seldalio.beans.support.ModelAccessInterface;
-import org.seldalio.beans.support.SimConst;
+import org.seldalio.model.SimConst;
 import org.seldalio.beans.support.SimpleBeanSupport;
 import org.seldalio.model.event.InterfaceUpdateEvent;
 import org.seldalio.model.event.InterfaceUpdateListener;

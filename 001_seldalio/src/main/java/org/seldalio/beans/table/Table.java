@@ -18,7 +18,7 @@ import java.util.Vector;
 
 import org.seldalio.beans.support.BeanContainerSupport;
 import org.seldalio.beans.support.ModelAccessInterface;
-import org.seldalio.beans.support.SimConst;
+import org.seldalio.model.SimConst;
 import org.seldalio.beans.support.SimpleBeanContainerSupport;
 import org.seldalio.model.event.InterfaceUpdateEvent;
 import org.seldalio.model.event.InterfaceUpdateListener;

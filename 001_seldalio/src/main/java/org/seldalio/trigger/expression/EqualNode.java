@@ -1,0 +1,15 @@
+package org.seldalio.trigger.expression;
+
+/**
+ * True when the two values are equal.
+ */
+public class EqualNode extends ComparisonNode
+{
+  public EqualNode() {
+    operatorText = "==";
+  }
+
+  public boolean compare(double leftState, double rightState) {
+    return leftState == rightState;
+  }
+}

@@ -1,0 +1,15 @@
+package org.seldalio.trigger.expression;
+
+/**
+ * True when the left value is greater than the right.
+ */
+public class GreaterNode extends ComparisonNode
+{
+  public GreaterNode() {
+    operatorText = ">";
+  }
+
+  public boolean compare(double leftState, double rightState) {
+    return leftState > rightState;
+  }
+}

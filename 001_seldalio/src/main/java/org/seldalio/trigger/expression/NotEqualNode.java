@@ -1,0 +1,15 @@
+package org.seldalio.trigger.expression;
+
+/**
+ * True when the two values differ.
+ */
+public class NotEqualNode extends ComparisonNode
+{
+  public NotEqualNode() {
+    operatorText = "!=";
+  }
+
+  public boolean compare(double leftState, double rightState) {
+    return leftState != rightState;
+  }
+}

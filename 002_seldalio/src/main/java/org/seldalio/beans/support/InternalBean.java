@@ -1,0 +1,8 @@
+package org.seldalio.beans.support;
+
+/**
+ * Marks a bean that lives inside another bean.
+ */
+public interface InternalBean
+{
+}
