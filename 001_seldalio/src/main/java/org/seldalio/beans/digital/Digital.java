@@ -331,9 +331,8 @@ public class Digital extends SimpleBeanSupport implements
 	MapStore ms;
 	Double number;
 	
-	// One-shot flag armed by setValue(String) when it writes into the field. The next
-	// completeEdit, from whatever path, is skipped and clears the flag, so that call sends nothing
-	// to the model.
+	// One-shot flag armed by setValue(String) when it writes into the field with keystroke updates
+	// on. The completeEdit from the text event of that write is skipped and clears the flag.
 	if (overrideTextUpdate) {
 		overrideTextUpdate = false;
 		return;
@@ -1128,7 +1127,7 @@ public class Digital extends SimpleBeanSupport implements
 	    // read back as user input and sent to the model again. It is reattached only when
 	    // keystroke updates are on.
 	    numberText.removeTextListener(this);
-		overrideTextUpdate=true;
+		overrideTextUpdate=keystrokeUpdates;
 	    numberText.setText(value);
 	    if(keystrokeUpdates) {
 		numberText.addTextListener(this);
