@@ -579,9 +579,9 @@ public class JSImage
      * @param Graphics g
      */
     public void paint(Graphics g) {
-	// Relative-URL images are loaded lazily on first paint, because super.ma may not be available
-	// when the path is set.
-	if (image == null && imagePathType == PTYPE_RELURL &&
+	// Images are loaded lazily on first paint, because super.ma may not be available when the path
+	// is set.
+	if (image == null && imagePathType > PTYPE_NONE &&
 	    !loadError && imagePath.length() > 0) {
 	    checkImageLoad();
 	}
