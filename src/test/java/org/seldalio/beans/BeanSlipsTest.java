@@ -1,0 +1,77 @@
+package org.seldalio.beans;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Panel;
+import java.awt.TextField;
+import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.seldalio.beans.digital.Digital;
+import org.seldalio.beans.image.JSImage;
+import org.seldalio.beans.support.BeanReadHelper;
+import org.seldalio.beans.support.BeanWriteHelper;
+import org.seldalio.beans.support.JSClassHelper;
+import org.seldalio.beans.support.JSExternalizableBean;
+import org.seldalio.model.access.LocalModelAccess;
+import org.seldalio.model.event.InterfaceUpdateEvent;
+import org.seldalio.model.map.MapStore;
+import org.seldalio.model.map.ModelPropertyInterface;
+
+public class BeanSlipsTest {
+
+	/** Saves the bean as an interface file does, restores a copy, binds it and adds it to a panel. */
+	private static <T extends JSExternalizableBean> T restore(T bean, LocalModelAccess ma, Panel panel) {
+		JSClassHelper helper = new JSClassHelper(bean);
+		BeanWriteHelper.getWriteHelper().initialiseClassHelper(helper, bean);
+		T copy = (T) helper.newInstance();
+		BeanReadHelper.getReadHelper().restoreBean(helper, copy);
+		copy.setModelAccess(ma);
+		panel.add((java.awt.Component) copy);
+		((java.awt.Component) copy).paint(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB).getGraphics());
+		return copy;
+	}
+
+	private static void enter(Digital d, TextField field, String text) {
+		field.setText(text);
+		d.actionPerformed(new ActionEvent(field, ActionEvent.ACTION_PERFORMED, text));
+	}
+
+	@Test
+	public void digitalTakesTwoEntriesAroundAModelUpdate() throws Exception {
+		LocalModelAccess ma = new LocalModelAccess();
+		ma.loadModel("org.seldalio.models.itemtheory.Irt", null, 0);
+		ModelPropertyInterface difficulty = ma.getProperty("Difficulty");
+		Digital saved = new Digital();
+		saved.setModelProperty(difficulty);
+		saved.setUseNumberText(true);
+		Panel panel = new Panel(null);
+		Digital d = restore(saved, ma, panel);
+		TextField field = (TextField) panel.getComponent(1);
+		enter(d, field, "2");
+		assertEquals(2.0, (Double) difficulty.getValue(), 0);
+		MapStore ms = new MapStore(difficulty.getType());
+		ms.setValue(5.0);
+		ma.handleInterfaceUpdate(new InterfaceUpdateEvent(difficulty, ms));
+		enter(d, field, "3");
+		assertEquals(3.0, (Double) difficulty.getValue(), 0);
+	}
+
+	@Test
+	public void jsImageLoadsUrlImageOnceBoundAndPainted() throws Exception {
+		File file = File.createTempFile("slip", ".png");
+		file.deleteOnExit();
+		ImageIO.write(new BufferedImage(7, 4, BufferedImage.TYPE_INT_RGB), "png", file);
+		JSImage saved = new JSImage();
+		saved.setImagePath(file.toURI().toURL().toString());
+		saved.setImagePathType(JSImage.PTYPE_URL);
+		JSImage img = restore(saved, new LocalModelAccess(), new Panel(null));
+		for (int i = 0; i < 100 && img.getImageWidth() != 7; i++)
+			Thread.sleep(50);
+		assertEquals(7, img.getImageWidth());
+	}
+}
