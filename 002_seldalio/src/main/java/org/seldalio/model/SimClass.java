@@ -1015,12 +1015,12 @@ public class SimClass implements SimConst
 
    public void setProperty(String propertyName, byte val)
    {
-      reg.setProperty(this, propertyName, val);
+      reg.setProperty(this, propertyName, Byte.valueOf(val));
    }
 
    public void setProperty(String propertyName, char val)
    {
-      reg.setProperty(this, propertyName, val);
+      reg.setProperty(this, propertyName, Character.valueOf(val));
    }
 
    public void setProperty(String propertyName, double val)
@@ -1030,17 +1030,17 @@ public class SimClass implements SimConst
 
    public void setProperty(String propertyName, float val)
    {
-      reg.setProperty(this, propertyName, val);
+      reg.setProperty(this, propertyName, Float.valueOf(val));
    }
 
    public void setProperty(String propertyName, int val)
    {
-      reg.setProperty(this, propertyName, val);
+      reg.setProperty(this, propertyName, Integer.valueOf(val));
    }
 
    public void setProperty(String propertyName, long val)
    {
-      reg.setProperty(this, propertyName, val);
+      reg.setProperty(this, propertyName, Long.valueOf(val));
    }
 
    public void setProperty(String propertyName, Object val)
@@ -1050,7 +1050,7 @@ public class SimClass implements SimConst
 
    public void setProperty(String propertyName, short val)
    {
-      reg.setProperty(this, propertyName, val);
+      reg.setProperty(this, propertyName, Short.valueOf(val));
    }
 
    public void setProperty(String propertyName, boolean val)
