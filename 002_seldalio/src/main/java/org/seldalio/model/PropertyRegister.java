@@ -480,13 +480,14 @@ public final  class PropertyRegister implements SimConst {
       if (tableProperty != null) {
 	      if (tableProperty instanceof VectorProperty) {
 	        ((VectorProperty) tableProperty).add(tableBase, ssc);
-	        tableProperty.update(tableBase, propertyListener);
 	        // Type 12 becomes 11 on the first add, with the element class taken from the new
-	        // object. So this happens once per table.
+	        // object. So this happens once per table. The template, shared with the map, is
+	        // switched too, and the update below turns the map's store into a table.
 	        if (tableProperty.simType == 12)
 	        		{
 	        		((VectorProperty) tableProperty).setClassProp(ssc.getClassIdentifier());
 	        		tableProperty.simType = 11;
+	        		getClassTemplate(tableProperty.getClassIdentifier()).getTypes()[tableProperty.getInClassId()] = 11;
 	        		}
 	      }
 		  else {

@@ -236,7 +236,8 @@ public class MapProperty
 
     /**
      * The parameter shadows the field, so the target must be written as this.ms. The two type
-     * codes must be equal, or MapStore throws IllegalArgumentException.
+     * codes must be equal, or MapStore throws IllegalArgumentException; only an unknown table (12)
+     * takes a table (11).
      */
     public void propertySet(MapStore ms ) {
         this.ms.setValue(ms);

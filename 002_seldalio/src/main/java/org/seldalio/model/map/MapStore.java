@@ -403,6 +403,8 @@ public class MapStore
      */
     public void setValue(MapStore ms )  throws IllegalArgumentException {
 
+        // An unknown table (12) becomes a table (11) with its first table update.
+        if (type == 12 && ms.type == 11) type = 11;
         if (type != ms.type) {
             throw new IllegalArgumentException("MapStore: Incompatible update types "
                                                + type + " " + ms.type);
