@@ -708,10 +708,12 @@ public class SimClass implements SimConst
          }
       }
       // Values are applied only when an instance exists and values were given. newInstance(reg,
-      // name, null) leaves the properties as the constructor set them.
+      // name, null) leaves the properties as the constructor set them. The new instance keeps the
+      // unique id it was registered under, not the one copied from the values.
       if (values != null && inst != null)
       {
          inst.setPropertyValues(values);
+         inst.setUniqueIdStr();
       }
       PropertyRegister.setLoadingRegister(null);
       return inst;
