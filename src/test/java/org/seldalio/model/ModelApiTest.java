@@ -1,0 +1,122 @@
+package org.seldalio.model;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.seldalio.applet.DrawingPanel;
+import org.seldalio.model.access.LocalModelAccess;
+import org.seldalio.model.map.ClassInstance;
+import org.seldalio.model.map.ModelPropertyInterface;
+
+/** The model API through a small model of its own, loaded as the tool loads it. */
+public class ModelApiTest {
+
+  public static class Item extends RefClass {
+    public Item(MainSimClass m) { super(m); }
+  }
+
+  public static class Shop extends MainSimClass {
+    public int count = 0;
+    public boolean ran = false;
+    public Item item = new Item(this);
+    public Vector items = new Vector();
+
+    public Shop() {
+      registerProperty("Count", "count", 0);
+      registerProperty("Item", "item", 2);
+      registerProperty("Items", "items", 2);
+      registerActionMethod("run", "Run");
+      registrationComplete();
+    }
+
+    public void run() { ran = true; }
+  }
+
+  static class Access extends LocalModelAccess {
+    Shop load(ObjectInputStream setup) throws Exception {
+      loadModel(Shop.class.getName(), setup, 0);
+      return (Shop) model;
+    }
+  }
+
+  static class Panel extends DrawingPanel {
+    String error;
+    public void showError(String e) { error = e; }
+  }
+
+  private Access access = new Access();
+  private Shop shop;
+
+  @Before
+  public void setUp() throws Exception {
+    shop = access.load(null);
+  }
+
+  /** Unique ids (slot 0) of the class instances, in order. */
+  private static String ids(Vector instances) {
+    String s = "";
+    for (Object ci : instances)
+      s += ((String) ((ClassInstance) ci).getValue(0)).replace("ModelApiTest$", "") + " ";
+    return s.trim();
+  }
+
+  private void addTwoItems() {
+    access.newRefInstance(access.getRefProperty(shop.item.getRefPair()), "Items");
+    access.newRefInstance(access.getRefProperty(shop.item.getRefPair()), "Items");
+  }
+
+  @Test
+  public void setPropertyWritesAnIntField() {
+    shop.setProperty("Count", 3);
+    assertEquals(3, shop.count);
+  }
+
+  @Test
+  public void newRefInstancesGrowATableEmptyAtRegistration() {
+    addTwoItems();
+    ModelPropertyInterface items = access.getProperty("Items");
+    assertEquals(11, items.getType());
+    assertEquals(11, access.mlayer.getTemplate(items.getClassId()).getTypes()[items.getPropertyId()]);
+    assertEquals("Item1 Item2", ids((Vector) items.getValue()));
+    assertEquals("Item0 Item1 Item2", ids(access.getAssocRefProperties(shop.item.getRefPair())));
+  }
+
+  @Test
+  public void deleteSimClassRemovesOnlyThatInstance() {
+    addTwoItems();
+    shop.deleteSimClass((SimClass) shop.items.elementAt(1));
+    assertEquals("Item0 Item1", ids(access.getAssocRefProperties(shop.item.getRefPair())));
+    assertEquals(Arrays.asList(shop.item, shop.items.elementAt(0)), shop.item.getRegisteredClass().getAllInstances());
+  }
+
+  @Test
+  public void actionMethodRunsByName() {
+    access.invokeActionMethod("Run");
+    assertTrue(shop.ran);
+  }
+
+  @Test
+  public void unknownActionReachesShowError() {
+    Panel panel = new Panel();
+    panel.setModelAccess(access);
+    access.invokeActionMethod("Nope");
+    assertTrue(panel.error.contains("Nope"));
+  }
+
+  @Test
+  public void saveStateRestoresInputsOnANewInstance() throws Exception {
+    shop.setProperty("Count", 7);
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    new ObjectOutputStream(bytes).writeObject(shop.getSaveState());
+    Shop copy = new Access().load(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+    assertEquals(7, copy.count);
+  }
+}
