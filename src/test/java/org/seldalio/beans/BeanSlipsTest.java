@@ -70,8 +70,11 @@ public class BeanSlipsTest {
 		saved.setImagePath(file.toURI().toURL().toString());
 		saved.setImagePathType(JSImage.PTYPE_URL);
 		JSImage img = restore(saved, new LocalModelAccess(), new Panel(null));
-		for (int i = 0; i < 100 && img.getImageWidth() != 7; i++)
+		// The panel repaints until the toolkit has read the whole image.
+		for (int i = 0; i < 100 && img.getImageWidth() != 7; i++) {
 			Thread.sleep(50);
+			img.paint(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB).getGraphics());
+		}
 		assertEquals(7, img.getImageWidth());
 	}
 }
