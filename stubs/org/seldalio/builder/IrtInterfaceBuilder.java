@@ -1,3 +1,4 @@
+// Stand-in for the builder, the separate authoring program that writes interface files.
 package org.seldalio.builder;
 
 import java.awt.Color;

@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.seldalio.applet.DrawingPanel;
 import org.seldalio.model.access.LocalModelAccess;
+import org.seldalio.model.access.SystemBrowserAccess;
 import org.seldalio.model.map.ClassInstance;
 import org.seldalio.model.map.ModelPropertyInterface;
 
@@ -101,6 +102,11 @@ public class ModelApiTest {
   public void actionMethodRunsByName() {
     access.invokeActionMethod("Run");
     assertTrue(shop.ran);
+  }
+
+  @Test
+  public void localModelGetsTheSystemBrowser() {
+    assertTrue(shop.getBrowserAccess() instanceof SystemBrowserAccess);
   }
 
   @Test
