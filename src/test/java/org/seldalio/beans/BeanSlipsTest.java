@@ -1,6 +1,7 @@
 package org.seldalio.beans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Panel;
 import java.awt.TextField;
@@ -76,5 +77,17 @@ public class BeanSlipsTest {
 			img.paint(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB).getGraphics());
 		}
 		assertEquals(7, img.getImageWidth());
+	}
+
+	@Test
+	public void jsImageReportsAMissingFile() {
+		final String[] error = new String[1];
+		JSImage saved = new JSImage();
+		saved.setImagePath(new File("no-such-image.png").getAbsolutePath());
+		saved.setImagePathType(JSImage.PTYPE_FILE);
+		restore(saved, new LocalModelAccess(), new org.seldalio.applet.DrawingPanel() {
+			public void showError(String e) { error[0] = e; }
+		});
+		assertTrue(error[0].contains("no-such-image.png"));
 	}
 }

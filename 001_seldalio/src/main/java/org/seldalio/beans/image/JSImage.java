@@ -549,7 +549,7 @@ public class JSImage
 	    File f = new File(path);
 	    if (!f.exists()) {
 		error = true;
-		showError("JSImage: " + baseURL.toExternalForm() + path +
+		showError("JSImage: " + path +
 			  " does not exist, current image retained");
 	    } else {
 		retImage = getToolkit().getImage(path);
