@@ -133,17 +133,7 @@ public class IrtInterfaceBuilder implements CompleteSaveInterface {
     colour(difficulty);
     dp.addBean(difficulty);
 
-    SpinButton spin = bind(new SpinButton(), 430, 400, 110, 60);
-    spin.setModelProperty(property("Difficulty"));
-    spin.setMin(-3);
-    spin.setMax(3);
-    spin.setInc(0.1);
-    spin.setHorizontal(true);
-    spin.setBounds(430, 400, 110, 60);
-    spin.setFont(TEXT);
-    spin.setTextColor(INK);
-    spin.setBackgroundColor(Color.white);
-    dp.addBean(spin);
+    dp.addBean(spin("Difficulty", -3, 3, 0.1, 430, 400, 110, 60));
 
     IpDigital discrimination = bind(new IpDigital(), 260, 480, 160, 60);
     discrimination.setModelProperty(property("Discrimination"));
@@ -199,16 +189,7 @@ public class IrtInterfaceBuilder implements CompleteSaveInterface {
     ma.setTriggerConditions(new TriggerCondition[] { irt3 });
     // The overlay is a layer over the whole panel; its children keep panel coordinates.
     Overlay overlay = bind(new Overlay(), 0, 0, 1000, 700);
-    SpinButton guess = bind(new SpinButton(), 580, 420, 180, 60);
-    guess.setModelProperty(property("Guessability"));
-    guess.setTitle("Guessing (IRT 3)");
-    guess.setMin(0);
-    guess.setMax(0.5);
-    guess.setInc(0.05);
-    guess.setFont(TEXT);
-    guess.setTextColor(INK);
-    guess.setBackgroundColor(Color.white);
-    overlay.add(guess);
+    overlay.add(spin("Guessability", 0, 0.5, 0.05, 580, 420, 180, 60));
     overlay.setTriggerCondition(irt3);
     dp.addBean(overlay);
 
@@ -246,6 +227,20 @@ public class IrtInterfaceBuilder implements CompleteSaveInterface {
     out.writeObject(null);
     out.writeObject(null);
     out.close();
+  }
+
+  private SpinButton spin(String name, double min, double max, double inc, int x, int y, int w, int h) {
+    SpinButton spin = bind(new SpinButton(), x, y, w, h);
+    spin.setModelProperty(property(name));
+    spin.setMin(min);
+    spin.setMax(max);
+    spin.setInc(inc);
+    spin.setHorizontal(true);
+    spin.setBounds(x, y, w, h);
+    spin.setFont(TEXT);
+    spin.setTextColor(INK);
+    spin.setBackgroundColor(Color.white);
+    return spin;
   }
 
   private static void colour(Digital d) {
