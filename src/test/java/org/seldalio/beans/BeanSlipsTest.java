@@ -63,20 +63,24 @@ public class BeanSlipsTest {
 	}
 
 	@Test
-	public void jsImageLoadsUrlImageOnceBoundAndPainted() throws Exception {
+	public void jsImageLoadsUrlAndFileImagesOnceBoundAndPainted() throws Exception {
 		File file = File.createTempFile("slip", ".png");
 		file.deleteOnExit();
 		ImageIO.write(new BufferedImage(7, 4, BufferedImage.TYPE_INT_RGB), "png", file);
-		JSImage saved = new JSImage();
-		saved.setImagePath(file.toURI().toURL().toString());
-		saved.setImagePathType(JSImage.PTYPE_URL);
-		JSImage img = restore(saved, new LocalModelAccess(), new Panel(null));
-		// The panel repaints until the toolkit has read the whole image.
-		for (int i = 0; i < 100 && img.getImageWidth() != 7; i++) {
-			Thread.sleep(50);
-			img.paint(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB).getGraphics());
+		String[] paths = { file.toURI().toURL().toString(), file.getPath() };
+		int[] types = { JSImage.PTYPE_URL, JSImage.PTYPE_FILE };
+		for (int t = 0; t < types.length; t++) {
+			JSImage saved = new JSImage();
+			saved.setImagePath(paths[t]);
+			saved.setImagePathType(types[t]);
+			JSImage img = restore(saved, new LocalModelAccess(), new Panel(null));
+			// The panel repaints until the toolkit has read the whole image.
+			for (int i = 0; i < 100 && img.getWidth() != 7; i++) {
+				Thread.sleep(50);
+				img.paint(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB).getGraphics());
+			}
+			assertEquals(paths[t], new java.awt.Dimension(7, 4), img.getBounds().getSize());
 		}
-		assertEquals(7, img.getImageWidth());
 	}
 
 	@Test

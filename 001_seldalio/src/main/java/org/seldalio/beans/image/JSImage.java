@@ -553,6 +553,8 @@ public class JSImage
 			  " does not exist, current image retained");
 	    } else {
 		retImage = getToolkit().getImage(path);
+		iwidth = retImage.getWidth(this);
+		iheight = retImage.getHeight(this);
 	    }
 	}
 	// On any failure the previous image and its dimensions are kept.
