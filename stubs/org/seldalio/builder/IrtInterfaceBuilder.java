@@ -102,6 +102,7 @@ public class IrtInterfaceBuilder implements CompleteSaveInterface {
     graph.setLinked(true);
     graph.setNumberLinked(2);
     graph.setLinkId(1);
+    graph.setShowMouseLocation(true);
     dp.addBean(graph);
     XYGraphKey key = bind(new XYGraphKey(), 560, 60, 160, 120);
     key.setTitle("Curves");
@@ -112,6 +113,7 @@ public class IrtInterfaceBuilder implements CompleteSaveInterface {
     GraphValue value = bind(new GraphValue(), 560, 190, 200, 40);
     value.setForeground(INK);
     value.setBackground(Color.white);
+    value.setDisplayType(GraphValue.TYPE_LOCN);
     value.setLinkComponent(1, graph);
     dp.addBean(value);
 

@@ -11,9 +11,11 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -22,6 +24,8 @@ import org.seldalio.beans.realinput.SpinButton;
 import org.seldalio.beans.support.BeanInterface;
 import org.seldalio.beans.table.Table;
 import org.seldalio.beans.table.TableTextField;
+import org.seldalio.graph.GraphValue;
+import org.seldalio.graph.XYGraph;
 import org.seldalio.model.access.ModelAccess;
 import org.seldalio.models.itemtheory.Irt;
 
@@ -50,6 +54,12 @@ public class JSAppletTest {
     for (int i = 0; i < fields.size(); i++)
       text.append(((TableTextField)fields.elementAt(i)).getText()).append(' ');
     return text.toString();
+  }
+
+  private static int[] pixels(Component c) {
+    BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+    c.paint(image.getGraphics());
+    return image.getRGB(0, 0, c.getWidth(), c.getHeight(), null, 0, c.getWidth());
   }
 
   @Test
@@ -98,6 +108,12 @@ public class JSAppletTest {
       Thread.sleep(50);
     assertTrue(tableText(table), tableText(table).contains("0.24"));
     assertEquals(1.1, ((Double)ma.getProperty("Difficulty", "Plot0").getValue()).doubleValue(), 1e-9);
+
+    XYGraph graph = (XYGraph)find(applet.dp, XYGraph.class).firstElement();
+    GraphValue value = (GraphValue)find(applet.dp, GraphValue.class).firstElement();
+    int[] before = pixels(value);
+    graph.dispatchEvent(new MouseEvent(graph, MouseEvent.MOUSE_MOVED, 0, 0, 200, 100, 0, false));
+    assertTrue(!Arrays.equals(before, pixels(value)));
     frame.dispose();
   }
 }
