@@ -336,6 +336,7 @@ public class AxisDrawDelegate implements Serializable, InternalBean, ModelUpdate
 		// and minAxisCoord, which calculateScaleFactor sets, so that method must run first.
 		if (this.scaleType > SCALE_NORMAL && (max <= 0.0 || min <= 0.0)) {
 			this.setScaleType(SCALE_NORMAL);
+			calculateScaleFactor();
 		}
 
 		// With a non-automatic major scheme the stored majorUnit is used as is. The minor step is
