@@ -367,7 +367,7 @@ public class AxisDrawDelegate implements Serializable, InternalBean, ModelUpdate
 		}
 
 		// calculate the maximum of the ticks to display
-		if (max <= 0.0) {
+		if (maxAxisCoord <= 0.0) {
 			maxMajorTick = (double) (((int) (maxAxisCoord / majorTickInterval) - 1) * majorTickInterval);
 		} else {
 			maxMajorTick = (double) (((int) (maxAxisCoord / majorTickInterval)) * majorTickInterval);
