@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.seldalio.graph.XYGraph;
+import org.seldalio.model.access.LocalModelAccess;
+import org.seldalio.model.event.InterfaceUpdateEvent;
+import org.seldalio.model.map.MapStore;
+import org.seldalio.model.map.ModelPropertyInterface;
 
 public class AxisDrawDelegateTest {
 
@@ -38,5 +42,21 @@ public class AxisDrawDelegateTest {
 	public void logAxisBelowOneEndsItsTicksInside() {
 		VerticalAxisDrawDelegate y = yAxis(0.001, 0.5, AxisDrawDelegate.SCALE_LOG10);
 		assertEquals(-1.0, y.maxMajorTick, 1e-9);
+	}
+
+	@Test
+	public void automaticMajorUnitTakesTheMinorUnitFromTheModel() throws Exception {
+		LocalModelAccess ma = new LocalModelAccess();
+		ma.loadModel("org.seldalio.models.itemtheory.Irt", null, 0);
+		ModelPropertyInterface difficulty = ma.getProperty("Difficulty");
+		graph.setModelAccess(ma);
+		VerticalAxisDrawDelegate y = graph.getYaxis();
+		y.setMinorUnitProperty(difficulty);
+		y.setMinorUnitScheme(AxisDrawDelegate.MODEL_PROPERTY);
+		assertEquals(1.0, y.minorTickInterval, 0);
+		MapStore ms = new MapStore(difficulty.getType());
+		ms.setValue(0.5);
+		ma.handleInterfaceUpdate(new InterfaceUpdateEvent(difficulty, ms));
+		assertEquals(0.5, y.minorTickInterval, 0);
 	}
 }

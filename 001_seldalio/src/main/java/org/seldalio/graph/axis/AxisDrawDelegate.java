@@ -357,10 +357,10 @@ public class AxisDrawDelegate implements Serializable, InternalBean, ModelUpdate
 			// step of 0.25.
 			double tckmin = ((double) minmg / (double) length) * axlen;
 			majorTickInterval = calculateMinorTickInterval(tckmin) * 5.0;
-			// Here a non-automatic minor scheme takes minorUnitFixedValue, for MODEL_PROPERTY as
-			// well as for FIXED.
+			// Here a non-automatic minor scheme takes minorUnit, which holds the fixed value or the
+			// model property's value.
 			if (minorUnitScheme != AUTOMATIC) {
-				minorTickInterval = minorUnitFixedValue;
+				minorTickInterval = minorUnit;
 			} else {
 				minorTickInterval = majorTickInterval / 5.0;
 			}
