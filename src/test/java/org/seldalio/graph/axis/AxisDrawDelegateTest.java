@@ -2,6 +2,9 @@ package org.seldalio.graph.axis;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.image.BufferedImage;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.seldalio.graph.XYGraph;
 import org.seldalio.model.access.LocalModelAccess;
@@ -42,6 +45,15 @@ public class AxisDrawDelegateTest {
 	public void logAxisBelowOneEndsItsTicksInside() {
 		VerticalAxisDrawDelegate y = yAxis(0.001, 0.5, AxisDrawDelegate.SCALE_LOG10);
 		assertEquals(-1.0, y.maxMajorTick, 1e-9);
+	}
+
+	@Test
+	public void logAxisLabelsAreDividedByTheMultiplier() {
+		VerticalAxisDrawDelegate y = yAxis(1, 5, AxisDrawDelegate.SCALE_LOG10);
+		y.getNumberFormatter().setConversion(1);
+		graph.paint(new BufferedImage(450, 250, BufferedImage.TYPE_INT_RGB).getGraphics());
+		assertEquals("(e-1)", y.multiplierLabel);
+		assertEquals("[10.00, 17.78, 31.62]", Arrays.toString(y.tickLabel));
 	}
 
 	@Test

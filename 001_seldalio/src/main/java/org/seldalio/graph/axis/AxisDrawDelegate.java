@@ -514,7 +514,7 @@ public class AxisDrawDelegate implements Serializable, InternalBean, ModelUpdate
 			// Log scale ticks hold exponents, so SCALE_LOG10 labels show 10 raised to the tick
 			// value. SCALE_LOG10_POWERS and normal axes show the tick value itself.
 			if (scaleType == SCALE_LOG10) {
-				tickLabel[i - 1] = nf.toString(Math.pow(10.0, ai / multiplier));
+				tickLabel[i - 1] = nf.toString(Math.pow(10.0, ai) / multiplier);
 			} else {
 				tickLabel[i - 1] = nf.toString(ai / multiplier);
 			}
