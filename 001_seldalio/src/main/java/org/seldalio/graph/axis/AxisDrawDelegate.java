@@ -170,7 +170,7 @@ public class AxisDrawDelegate implements Serializable, InternalBean, ModelUpdate
 	/**
 	 * No-argument constructor.
 	 */
-	public AxisDrawDelegate() {}
+	public AxisDrawDelegate() { this(HORIZONTAL, null); }
 
 	/**
 	 * Constructor. Attach the axis to passed in parent.
@@ -1552,8 +1552,7 @@ public class AxisDrawDelegate implements Serializable, InternalBean, ModelUpdate
 	public void setParent(BeanSupport c) {
 		parent = c;
 		// Refreshes the font metrics from the new parent and records the font fields. The parent
-		// must be a Component, and font must already be non-null, which the no-argument
-		// constructor does not ensure.
+		// must be a Component.
 		setFont(font);
 	}
 
