@@ -978,9 +978,12 @@ public class AxisDrawDelegate implements Serializable, InternalBean, ModelUpdate
 	 */
 	public double pixelToWc(double val) {
 		double retval = (double) 0.0;
-		// Only SCALE_NORMAL is converted; every other scale type returns 0.0.
+		// Log scales give 10 raised to the axis coordinate, as wcToPixel takes the logarithm; other
+		// types, including SCALE_LOGE, return 0.0.
 		if (scaleType == SCALE_NORMAL) {
 			retval = pixelToAc(val);
+		} else if (scaleType == SCALE_LOG10 || scaleType == SCALE_LOG10_POWERS) {
+			retval = Math.pow(10.0, pixelToAc(val));
 		}
 		return retval;
 	}
