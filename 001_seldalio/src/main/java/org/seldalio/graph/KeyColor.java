@@ -94,10 +94,10 @@ public class KeyColor implements Serializable, PlotKeyInterface {
 	 */
 	private transient Color color = null;
 	/**
-	 * Not serialised and rebuilt from plotType by readObject. Null after the no-argument
-	 * constructor until setPlotType runs, and both plotPoint methods need it.
+	 * Not serialised and rebuilt from plotType by readObject. Starts as the plotter for the
+	 * default LINE type, and both plotPoint methods need it.
 	 */
-	private transient plotter plotClass = null;
+	private transient plotter plotClass = new plainPlotter();
 
 	/** public constructor */
 	public KeyColor() {
