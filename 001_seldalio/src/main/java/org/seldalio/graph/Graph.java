@@ -1519,7 +1519,7 @@ public abstract class Graph extends BeanSupport
 		showMouseLocation = b;
 		if (showMouseLocation) {
 			addLinkedMouseLocation();
-		} else {
+		} else if (linkedMouseLocation != null) {
 			clearLinkedMouseLocation();
 		}
 	}
