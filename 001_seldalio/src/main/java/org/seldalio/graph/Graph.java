@@ -585,6 +585,7 @@ public abstract class Graph extends BeanSupport
 			if (resetProperty != null) {
 				finalizeMP(resetProperty);
 			}
+			finalizeMP(deltaProperty);
 			if (xaxis != null) {
 				xaxis.removeModelListeners();
 			}
