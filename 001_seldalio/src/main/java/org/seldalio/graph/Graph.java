@@ -1130,11 +1130,12 @@ public abstract class Graph extends BeanSupport
 	 * Allows the user to draw and remove lines on the graph and gives instantaneous delta values.
 	 */
 	public void processMouseEvent(MouseEvent e) {
-		// Rulers are drawn only at run time, only when delta values are shown and only for points
-		// inside the graph; the event is always passed on to the superclass.
+		// Rulers are drawn only at run time, only when delta values are shown and only from points
+		// inside the graph; the release that ends a ruler counts wherever it falls. The event is
+		// always passed on to the superclass.
 		if (!Beans.isDesignTime() && showDeltaValues) {
 			Point p = e.getPoint();
-			if (contains(p.x, p.y)) {
+			if (contains(p.x, p.y) || e.getID() == MouseEvent.MOUSE_RELEASED) {
 				switch (e.getID()) {
 					case MouseEvent.MOUSE_PRESSED :
 						initialiseDeltaLine(e.getPoint());
