@@ -289,9 +289,9 @@ public class GraphKey extends BeanSupport implements IfLinkChildInterface {
 			int keysHeight = (kfm.getHeight() > (2 * maxPointRadius) ? kfm
 					.getHeight() : (2 * maxPointRadius));
 
-			// Every entry in keys is drawn here; nplots only affects the size from
-			// getPreferredSize.
-			for (int i = 0; i < keys.length; i++) {
+			// Only the first nplots entries are drawn, the rows that getPreferredSize makes room
+			// for.
+			for (int i = 0; i < keys.length && i < nplots; i++) {
 				// key starts after border Gap and title, in key font
 				baseline += keysHeight;
 

@@ -100,7 +100,7 @@ class XYGraphKey extends GraphKey {
 	    // never overlap. Font height 15 and radius 10 gives 20.
 	    inc = (kfm.getHeight() > 2 * maxPointRadius) ?
 		kfm.getHeight() : 2 * maxPointRadius;
-	    for (int i = 0; i < keys.length; i++) {
+	    for (int i = 0; i < keys.length && i < nplots; i++) {
 		// The baseline moves down before each row, so the first key sits one row below the title.
 		ystart += inc;
 		g.setColor(keys[i].getColor());
