@@ -139,7 +139,7 @@ public class KeyColor implements Serializable, PlotKeyInterface {
 			key = s;
 
 		color = c;
-		// A null colour leaves colorRGB at 0, which readObject turns into opaque black.
+		// A null colour leaves colorRGB at 0, which readObject turns into transparent black.
 		if(this.color != null)
 			colorRGB = this.color.getRGB();
 
@@ -234,10 +234,9 @@ public class KeyColor implements Serializable, PlotKeyInterface {
 			throw new IOException();
 		}
 
-		// setPlotType rebuilds plotClass, then setColor rebuilds color. new Color(int) ignores the
-		// alpha bits, so a restored colour is always opaque.
+		// setPlotType rebuilds plotClass, then setColor rebuilds color with the saved alpha bits.
 		setPlotType(plotType);
-		setColor(new Color(colorRGB));
+		setColor(new Color(colorRGB, true));
 	}
 
 	/**
