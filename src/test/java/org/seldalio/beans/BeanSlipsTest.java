@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Panel;
+import java.awt.Point;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
@@ -22,6 +23,7 @@ import org.seldalio.model.access.LocalModelAccess;
 import org.seldalio.model.event.InterfaceUpdateEvent;
 import org.seldalio.model.map.MapStore;
 import org.seldalio.model.map.ModelPropertyInterface;
+import org.seldalio.userif.containers.compound.CompoundObject;
 
 public class BeanSlipsTest {
 
@@ -60,6 +62,22 @@ public class BeanSlipsTest {
 		ma.handleInterfaceUpdate(new InterfaceUpdateEvent(difficulty, ms));
 		enter(d, field, "3");
 		assertEquals(3.0, (Double) difficulty.getValue(), 0);
+	}
+
+	@Test
+	public void digitalFieldFollowsTheBeanInsideACompound() {
+		Panel panel = new Panel(null);
+		CompoundObject box = new CompoundObject();
+		box.setBounds(20, 30, 300, 200);
+		panel.add(box);
+		Digital d = new Digital();
+		box.add(d);
+		d.setBounds(10, 5, 120, 60);
+		d.setUseNumberText(true);
+		TextField field = (TextField) box.getComponent(1);
+		Point at = field.getLocation();
+		d.setLocation(15, 5);
+		assertEquals(new Point(at.x + 5, at.y), field.getLocation());
 	}
 
 	@Test

@@ -802,10 +802,14 @@ public class Digital extends SimpleBeanSupport implements
 	    location=getLocation();
 	    location.y+=titleHeight;
 
-	    // Adjust for bean level
-	    adjust=getAdjust();
-	    location.x+=adjust.x;
-	    location.y+=adjust.y;
+	    // Adjust for bean level (old MS-WINDOWS patch, as in showInDigital)
+	    if((System.getProperty("java.vendor").startsWith("Microsoft") &&
+		System.getProperty("java.version").startsWith("1.1")) &&
+	       !System.getProperty("java.version").endsWith(".4")) {
+		adjust=getAdjust();
+		location.x+=adjust.x;
+		location.y+=adjust.y;
+	    }
 	    numberText.setLocation(location);
 	}
     }
