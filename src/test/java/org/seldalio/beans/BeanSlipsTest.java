@@ -1,6 +1,7 @@
 package org.seldalio.beans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Panel;
@@ -8,6 +9,7 @@ import java.awt.Point;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
+import java.awt.image.ImageObserver;
 import java.io.File;
 
 import javax.imageio.ImageIO;
@@ -99,6 +101,22 @@ public class BeanSlipsTest {
 			}
 			assertEquals(paths[t], new java.awt.Dimension(7, 4), img.getBounds().getSize());
 		}
+	}
+
+	@Test
+	public void jsImageNextFrameReplacesTheRepaintThread() throws Exception {
+		class Img extends JSImage {
+			Thread thread() { return runThread; }
+			void end() { running = false; }
+		}
+		Img img = new Img();
+		BufferedImage frame = new BufferedImage(7, 4, BufferedImage.TYPE_INT_RGB);
+		img.imageUpdate(frame, ImageObserver.FRAMEBITS, 0, 0, 7, 4);
+		Thread first = img.thread();
+		img.imageUpdate(frame, ImageObserver.FRAMEBITS, 0, 0, 7, 4);
+		first.join(2000);
+		assertFalse(first.isAlive());
+		img.end();
 	}
 
 	@Test

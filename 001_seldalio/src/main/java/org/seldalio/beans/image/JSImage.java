@@ -96,7 +96,7 @@ public class JSImage
     protected ModelPropertyInterface animationDelayMP;
     protected boolean animationSuspended = false;
     protected ModelPropertyInterface animationSuspendedMP;
-    protected Thread runThread;
+    protected volatile Thread runThread;
     protected boolean running = false;
 
     public JSImage() {
@@ -662,8 +662,8 @@ public class JSImage
     // run for animated gif support
     public void run() {
 	// Each pass sleeps, repaints, then blocks while suspended. Interrupts are ignored, so the loop
-	// exits only when running turns false.
-	while (running) {
+	// exits only when running turns false or a new thread has replaced this one.
+	while (running && runThread == Thread.currentThread()) {
 	    try {
 		if (animationDelay > 0) {
 		    Thread.sleep(animationDelay);
