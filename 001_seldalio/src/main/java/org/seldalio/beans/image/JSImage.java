@@ -514,6 +514,7 @@ public class JSImage
 			    buffer = tmp;
 			}
 		    }
+		    is.close();
 		    byte[] bimg = new byte[size];
 		    for (int i = 0; i < size; i++) {
 			bimg[i] = (byte) buffer[i];
