@@ -726,7 +726,9 @@ public class SpinButton extends SimpleBeanSupport
 	
 	public void setHorizontal(boolean isHorz) {
 		// adjustSize reads the old orientation, so it must run before horizontal is assigned.
-		adjustSize();
+		if (isHorz != horizontal) {
+			adjustSize();
+		}
 		horizontal = isHorz;
 		repaint();
 	}
