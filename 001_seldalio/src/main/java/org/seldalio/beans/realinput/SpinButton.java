@@ -842,8 +842,8 @@ public class SpinButton extends SimpleBeanSupport
 		if (fmp != null) {
 			modelInc = fmp;
 			ma.addModelUpdateListener(modelInc, this);
-			// The bound value must be a Double here, whereas handleModelUpdate accepts any Number.
-			setIncModel(((Double)modelInc.getValue()).doubleValue());
+			// Any Number is accepted, as in handleModelUpdate.
+			setIncModel(((Number)modelInc.getValue()).doubleValue());
 		} else {
 			modelInc = null;
 			// Unbinding keeps the current range value and refreshes the cached model field from
@@ -865,7 +865,7 @@ public class SpinButton extends SimpleBeanSupport
 		if (fmp != null) {
 			modelMax = fmp;
 			ma.addModelUpdateListener(modelMax, this);
-			setMaxModel(((Double)modelMax.getValue()).doubleValue());
+			setMaxModel(((Number)modelMax.getValue()).doubleValue());
 		} else {
 			modelMax = null;
 			setMaxModel(rangeModel.getMaximum());
@@ -884,7 +884,7 @@ public class SpinButton extends SimpleBeanSupport
 		if (fmp != null) {
 			modelMin = fmp;
 			ma.addModelUpdateListener(modelMin, this);
-			setMinModel(((Double)modelMin.getValue()).doubleValue());
+			setMinModel(((Number)modelMin.getValue()).doubleValue());
 		} else {
 			modelMin = null;
 			setMinModel(rangeModel.getMinimum());
