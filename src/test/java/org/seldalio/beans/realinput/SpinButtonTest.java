@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import org.junit.Test;
 import org.seldalio.model.MainSimClass;
 import org.seldalio.model.access.LocalModelAccess;
+import org.seldalio.model.map.ModelPropertyInterface;
 
 public class SpinButtonTest {
 
@@ -29,12 +30,19 @@ public class SpinButtonTest {
 	}
 
 	@Test
-	public void bindsAnIntIncrement() throws Exception {
+	public void bindsAnIntIncrementAndUnbindsTheValue() throws Exception {
 		LocalModelAccess ma = new LocalModelAccess();
 		ma.loadModel(Dial.class.getName(), null, 0);
+		ModelPropertyInterface level = ma.getProperty("Level");
 		SpinButton sb = new SpinButton();
 		sb.setModelAccess(ma);
 		sb.setModelInc(ma.getProperty("Step"));
 		assertEquals(2.0, sb.getInc(), 0);
+		sb.setModelProperty(level);
+		sb.setModelProperty(null);
+		sb.setValue(5.0);
+		// One spin step, as the range model's timer thread makes it.
+		sb.fireInterfaceChange();
+		assertEquals(0.0, (Double) level.getValue(), 0);
 	}
 }

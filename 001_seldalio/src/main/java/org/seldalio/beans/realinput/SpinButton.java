@@ -902,8 +902,8 @@ public class SpinButton extends SimpleBeanSupport
 			super.setModelProperty(fmp);
 			setUserHelp(new StringBuffer("This SpinButton displays a value for ").append(fmp.getName()).toString());
 		} else {
-			// A null property is not passed to super; the value is reset to the current minimum
-			// instead.
+			// A null property unbinds the old one; the value is then reset to the current minimum.
+			super.setModelProperty(fmp);
 			setValue(rangeModel.getMinimum());
 		}
 	}
