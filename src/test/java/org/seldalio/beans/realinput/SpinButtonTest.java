@@ -1,6 +1,7 @@
 package org.seldalio.beans.realinput;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.awt.Dimension;
 
@@ -44,5 +45,19 @@ public class SpinButtonTest {
 		// One spin step, as the range model's timer thread makes it.
 		sb.fireInterfaceChange();
 		assertEquals(0.0, (Double) level.getValue(), 0);
+	}
+
+	@Test
+	public void finalizingWakesAStoppedSpinner() throws Exception {
+		final Thread[] timer = new Thread[1];
+		RealRangeModel range = new RealRangeModel(() -> timer[0] = Thread.currentThread());
+		range.startTimerThread(RealRangeModel.DECREMENT_VALUE);
+		range.stopTimerThread();
+		for (int i = 0; i < 100 && (timer[0] == null || timer[0].getState() != Thread.State.WAITING); i++) {
+			Thread.sleep(20);
+		}
+		range.finalizeSeldalio();
+		timer[0].join(2000);
+		assertFalse(timer[0].isAlive());
 	}
 }

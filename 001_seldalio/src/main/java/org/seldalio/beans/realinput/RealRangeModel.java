@@ -73,9 +73,10 @@ public class RealRangeModel implements Runnable {
         setValue(newValue);
     }
 
-    public void finalizeSeldalio() {
+    public synchronized void finalizeSeldalio() {
         running = false;
         timer = null;
+        this.notify();
     }
 
     /* Return the value to increment or decrement by. */
@@ -145,11 +146,12 @@ public class RealRangeModel implements Runnable {
             // After the first step, wait the spin delay between steps
             threadDelay = spinDelay;
             try {
-                // The thread parks here until startTimerThread clears suspended and notifies;
-                // stopTimerThread only takes effect after the step in progress.
+                // The thread parks here until startTimerThread clears suspended, or finalizeSeldalio
+                // clears running, and notifies; stopTimerThread only takes effect after the step in
+                // progress.
                 if (suspended) {
                     synchronized (this) {
-                        while (suspended) {
+                        while (suspended && running) {
                             this.wait();
                         }
                     }
