@@ -138,8 +138,10 @@ public class RealRangeModel implements Runnable {
                 suspended = true;
             }
 
-            // If spinner has hit min or max value, nothing more can be done.
-            if ((value == max) || (value == min)) {
+            // If spinner has hit the min or max value it is moving towards, nothing more can be done.
+            // The task is read after the wait, so a press the other way made during it goes on.
+            if (((value == max) && (task == INCREMENT_VALUE)) ||
+                    ((value == min) && (task == DECREMENT_VALUE))) {
                 suspended = true;
             }
 
