@@ -417,8 +417,8 @@ private void layoutTable()
        rowObject= Array.get(array,i);
 
        for(j=0;j<cols;j++){
-	  // A single column is treated as 1-D, so the row element itself is shown.
-	  if(cols==1)
+	  // A 1-D array shows the row element itself.
+	  if(dimensions==1)
             tableFields[i][j]=new TableTextField(this,String.valueOf(rowObject));
 	  else
             tableFields[i][j]=new TableTextField(this,String.valueOf(Array.get(rowObject,j)));
