@@ -484,6 +484,8 @@ public  void paint(Graphics g)
  */
 private void popup(){
 
+if(popup!=null) //a menu dismissed without a choice is still attached
+    remove(popup);
 popup= new PopupMenu ("test Popup");
 popup.add(truePrompt);
 popup.add(falsePrompt);
