@@ -277,8 +277,8 @@ public class WbPolyline extends WhiteboardObject implements WhiteboardInterface 
 		// Convert coordinates into beanframe-relative coordinates
 		int locx=getLocation().x;
 		int locy=getLocation().y;
-		// If inside the polygon then select the bean
-		if (isInPolygon(xcoord - locx, ycoord - locy))
+		// If inside the polygon or on one of its lines then select the bean
+		if (isInPolygon(xcoord - locx, ycoord - locy) || isOnLine(xcoord - locx, ycoord - locy))
 			return true;
 		return false;
   }
