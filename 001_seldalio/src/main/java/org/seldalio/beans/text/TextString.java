@@ -607,13 +607,19 @@ public class TextString extends SimpleBeanSupport implements ActionListener,Mode
 	}
 
 	/**
-	 * Hiding the bean while an edit is open commits the typed text.
+	 * Hiding the bean while an edit is open commits the typed text and takes the overlay down, so
+	 * the next edit builds a fresh field.
 	 */
 	public void setVisible(boolean b)
 	{
 		super.setVisible(b);
 		if(b==false && stringText!=null)
+		{
 			completeEdit(stringText.getText());
+			if(inpan.getParent()!=null)
+				inpan.getParent().remove(inpan);
+			stringText=null;
+		}
 	}
 
 	/**
