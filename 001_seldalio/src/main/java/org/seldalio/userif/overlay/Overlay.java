@@ -124,7 +124,9 @@ implements EditClient, IfAccess, ShowError, JSExternalizableBean, Triggerable, O
       if ( this.opComponent == null ) {
          this.opComponent = new OpaqueComponent( this, this );
       }
-      this.drawingPanel.add( this.opComponent, 0 );
+      // Once the children are on the drawing panel, the backdrop goes just behind the last of them.
+      final int n = this.inParent ? this.retainedComponents.length : 0;
+      this.drawingPanel.add( this.opComponent, n == 0 ? 0 : this.drawingPanel.getComponentZOrder( this.retainedComponents[ n-1 ] ) + 1 );
    }
 
    public void clearHelp() {
