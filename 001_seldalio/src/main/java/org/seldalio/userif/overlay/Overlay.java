@@ -135,6 +135,7 @@ implements EditClient, IfAccess, ShowError, JSExternalizableBean, Triggerable, O
    public void finalizeSeldalio() {
       if ( this.opComponent != null ) {
          this.opComponent.setVisible( false );
+         this.removeOpaqueComponent();
          this.opComponent = null;
       }
       this.setVisible(false);
