@@ -86,6 +86,10 @@ public class TextMenu extends TextString implements ModelUpdateListener, ActionL
 
   private void popup(MouseEvent e)
   {
+    // A popup dismissed without a choice is still attached, so it is removed first.
+    if(popup != null) {
+      this.remove(popup);
+    }
     if(menuStrings != null) {
       popup = new PopupMenu("Text Menu");
       for(int i=0; i<menuStrings.length; i++) {
