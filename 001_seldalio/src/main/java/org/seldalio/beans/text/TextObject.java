@@ -253,6 +253,7 @@ public class TextObject extends BeanSupport
 	g.setColor(c);
 	b = this.getBounds();
 	g.fillRect(b.x, b.y, b.width, b.height);
+	g.dispose();
       }
     }
     super.setSize(w, h);
