@@ -289,8 +289,9 @@ public class TextObject extends BeanSupport
       last = str;
     }
     // find size
-    newHeight = displayStrings.size()*(fm.getHeight()+fm.getLeading()) + 2*gap;
-    // With 3 lines, line height 16, leading 1 and gap 8, the height above comes to 3*17+16 = 67.
+    newHeight = displayStrings.size()*fm.getHeight() + 2*gap;
+    // The line height already holds the leading. With 3 lines, line height 16 and gap 8, the height
+    // above comes to 3*16+16 = 64.
     newWidth = newWidth + 2*gap;
     // The size is reset only when it changes, so the parent area is not repainted for nothing.
     if(newWidth != width || newHeight != height) {
