@@ -795,8 +795,8 @@ private void setTableFields()
               tableFields[i][j].setText(String.valueOf(Array.get(rowObject,j)));
             else{ //treat it as a 1 d array
                // A cols value of 1 covers both a 1-D array and a 2-D array of one-element rows.
-               // isArray tells the two apart.
-               if(rowObject.getClass().isArray())
+               // dimensions tells the two apart, also when a 1-D entry is null.
+               if(dimensions==2)
                   tableFields[i][j].setText(String.valueOf( Array.get(rowObject,j) ));
                else
                   tableFields[i][j].setText(String.valueOf(rowObject));
