@@ -41,7 +41,7 @@ public abstract class MainSimClass extends SimClass implements InterfaceUpdateLi
 
 	protected Thread mainSimThread=null;
 	protected MonitorThread mthread=null; //the monitor thread created to output data updates.
-	protected boolean running=true; // set to false on finalizeSeldalio.
+	protected volatile boolean running=true; // set to false on finalizeSeldalio.
 	protected boolean suspendedThread=false; // suspends the main simulation
 	protected Method runCalcMthd=null;
 	
@@ -129,8 +129,8 @@ public abstract class MainSimClass extends SimClass implements InterfaceUpdateLi
 	/** Stop the model and monitor threads and release the register.
 	 */
 	public synchronized void finalizeSeldalio() {
-		// running is cleared before notify(), so the woken model thread sees it when it returns to
-		// the outer loop. The thread reference is only dropped; the thread is not interrupted.
+		// running is cleared before notify(), so the woken model thread sees it and leaves its wait
+		// and its loops. The thread reference is only dropped; the thread is not interrupted.
 		running=false;
 		if(mainSimThread!=null)
 			mainSimThread=null;
@@ -377,15 +377,16 @@ public abstract class MainSimClass extends SimClass implements InterfaceUpdateLi
 	/**Run the user model thread: runCalc is called repeatedly while runCheck allows it.
 	*/
 	public void run() {
-		// While runCheck() is true, runCalc is called, then the loop sleeps loopDelay and blocks
-		// while suspended. When runCheck() turns false, the thread parks until suspendedThread is
-		// cleared. It then breaks to the outer loop, which re-tests running.
+		// While running and runCheck() is true, runCalc is called, then the loop sleeps loopDelay
+		// and blocks while suspended. When runCheck() turns false, the thread parks until
+		// suspendedThread or running is cleared. It then breaks to the outer loop, which re-tests
+		// running.
 		if(runCalcMthd!=null) {
 			Thread runThread=mainSimThread;
 			Object retVal=null;
 			Object [] objects=new Object[0];
 			while(running) {
-				while(true) {
+				while(running) {
 					if (runCheck()) {
 						boolean failed=false;
 						try {
@@ -395,9 +396,8 @@ public abstract class MainSimClass extends SimClass implements InterfaceUpdateLi
 						} catch (IllegalAccessException iae) {
 							ErrorHandler.reportMessage("Access error in runCalc method, execution terminated",this);
 							ErrorHandler.reportException(iae,this);
-							// After a failure, control falls through to the wait below. finished()
-							// is reached only once resume, pause or restart clears
-							// suspendedThread.
+							// After a failure, running is false, so control passes the wait below
+							// and the thread ends through finished().
 							running=false;
 							failed=true;
 						} catch (InvocationTargetException ite) {
@@ -414,7 +414,7 @@ public abstract class MainSimClass extends SimClass implements InterfaceUpdateLi
 								// does not synchronize on every cycle.
 								if(suspendedThread) {
 									synchronized(this) {
-										while(suspendedThread) {
+										while(suspendedThread && running) {
 											wait();
 										}
 									}
@@ -427,7 +427,7 @@ public abstract class MainSimClass extends SimClass implements InterfaceUpdateLi
 					suspendedThread=true;
 					try {
 						synchronized(this) {
-							while(suspendedThread) {
+							while(suspendedThread && running) {
 								wait();
 							}
 						}
@@ -436,7 +436,11 @@ public abstract class MainSimClass extends SimClass implements InterfaceUpdateLi
 				}
 			}//end while(running)
 		ErrorHandler.reportMessage("Thread complete");
-		finished();
+		// After finalizeSeldalio the register is released, so there is no interface to tell.
+		synchronized(this) {
+			if(mainSimThread==runThread)
+				finished();
+		}
 		} else {//NO THREAD defined.
 			ErrorHandler.reportMessage("No runCalc method defined for threaded model",this);
 		}
