@@ -72,6 +72,12 @@ public class MainSimClassTest {
   }
 
   @Test
+  public void firstStartInitialisesBeforeTheModelThreadChecks() throws Exception {
+    assertFalse(counter.checkedEarly);
+    finalizeAndJoin();
+  }
+
+  @Test
   public void finalizeEndsARunningModelThread() throws Exception {
     finalizeAndJoin();
   }

@@ -329,6 +329,10 @@ public abstract class MainSimClass extends SimClass implements InterfaceUpdateLi
 	/**Restart the thread.
 	*/
 	public synchronized void restart() {
+		// runInitialise runs while this lock is held and before a new model thread starts. A model
+		// thread waiting in run() cannot resume until restart returns, so it always starts from
+		// initialised state.
+		runInitialise();
 		//start up the thread running
 		if(mainSimThread==null) {
 			// The model thread is created once. Later restarts reuse it and wake it through
@@ -336,9 +340,6 @@ public abstract class MainSimClass extends SimClass implements InterfaceUpdateLi
 			mainSimThread=new Thread(this,"Model restart");
 			mainSimThread.start();
 		}
-		// runInitialise runs while this lock is held. A model thread waiting in run() cannot
-		// resume until restart returns, so it always starts from initialised state.
-		runInitialise();
 		mainThreadStatus=RUNNING;
 		// This sends "sysReset", not "runStatus", although the status has just changed to RUNNING.
 		sendUpdate("sysReset");
