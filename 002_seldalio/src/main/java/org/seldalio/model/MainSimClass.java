@@ -341,7 +341,7 @@ public abstract class MainSimClass extends SimClass implements InterfaceUpdateLi
 			mainSimThread.start();
 		}
 		mainThreadStatus=RUNNING;
-		// This sends "sysReset", not "runStatus", although the status has just changed to RUNNING.
+		sendUpdate("runStatus");
 		sendUpdate("sysReset");
 		suspendedThread=false;
 		notify();
@@ -506,9 +506,9 @@ public abstract class MainSimClass extends SimClass implements InterfaceUpdateLi
 
 	/**stop the thread.*/
 	public synchronized void stop() {
-		// Unlike suspend, this sends no runStatus update. The model thread stays alive, parked
-		// after its current runCalc, until restart.
+		// The model thread stays alive, parked after its current runCalc, until restart.
 		mainThreadStatus=STOPPED;
+		sendUpdate("runStatus");
 		suspendedThread=true;
 		notify();
 	}
