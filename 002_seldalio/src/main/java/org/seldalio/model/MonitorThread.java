@@ -17,7 +17,7 @@ public class MonitorThread implements Runnable
 	private int sleeptime=200;
 	Thread thread=null;
 	//whether the thread is active
-	private boolean running=true;
+	private volatile boolean running=true;
 	private boolean suspendThread=false;
 
 
