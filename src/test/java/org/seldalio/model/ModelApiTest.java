@@ -117,12 +117,25 @@ public class ModelApiTest {
     assertTrue(panel.error.contains("Nope"));
   }
 
+  /** A new model loaded with the saved state of the given one. */
+  private static Shop restored(Shop shop) throws Exception {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    new ObjectOutputStream(bytes).writeObject(shop.getSaveState());
+    return new Access().load(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+  }
+
   @Test
   public void saveStateRestoresInputsOnANewInstance() throws Exception {
     shop.setProperty("Count", 7);
-    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    new ObjectOutputStream(bytes).writeObject(shop.getSaveState());
-    Shop copy = new Access().load(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+    Shop copy = restored(shop);
     assertEquals(7, copy.count);
+  }
+
+  @Test
+  public void instanceAddedAfterRestoringANamedInstanceTakesANewNumber() throws Exception {
+    shop.item.uniqueIdStr = "pen";
+    Shop copy = restored(shop);
+    assertEquals("pen", copy.item.getUniqueIdStr());
+    assertNotEquals(copy.item.getInstance(), new Item(copy).getInstance());
   }
 }

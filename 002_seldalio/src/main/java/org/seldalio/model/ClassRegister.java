@@ -173,7 +173,7 @@ public class ClassRegister implements SimConst
 			SimClass instance;
 			String uniqueId, justNum;
 			// Assumes every instance shares the first instance's name base; the suffix is whatever
-			// follows that many characters of the id.
+			// follows that many characters of the id, and nothing for a shorter id.
 			String baseName = ((SimClass)instances.elementAt(0)).getUniqueNameBase();
 
 			for(int i = 0; i < instances.size(); i++)
@@ -182,12 +182,12 @@ public class ClassRegister implements SimConst
 
 				uniqueId = instance.getUniqueIdStr();
 
-				// After the loop this holds the instance number of the last instance in the list.
-				instanceNo  = instance.getInstance();
+				// After the loop this holds the number after the last instance's in the list.
+				instanceNo  = instance.getInstance() + 1;
 
 				// check for numbers at the end
 
-				justNum = uniqueId.substring(baseName.length());
+				justNum = uniqueId.substring(Math.min(baseName.length(), uniqueId.length()));
 
 				try
 				{
