@@ -264,7 +264,7 @@ public class ClassRegister implements SimConst
 		allProperties.removeAllElements();
 		allProperties = null;
 
-		ClassTemplate template = null;
+		template = null;
 
 		// Clearing each instance's back-reference breaks the reference cycle between the register
 		// and its instances.
