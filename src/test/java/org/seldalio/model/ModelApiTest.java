@@ -78,6 +78,8 @@ public class ModelApiTest {
   public void setPropertyWritesAnIntField() {
     shop.setProperty("Count", 3);
     assertEquals(3, shop.count);
+    shop.setProperty("Count", 4.0);
+    assertEquals(4, shop.count);
   }
 
   @Test

@@ -314,7 +314,15 @@ public class PropertyAccessor implements SimConst {
   }
 
   public void setValue(SimClass sc, double dval) {
-        // The double is boxed as Double, so it suits only type 7 and the Object or array cases.
+        // A byte, short, int, long or float property takes the double narrowed as a cast would, in
+        // its own wrapper; any other type takes it boxed as Double.
+        switch (simtype) {
+        case 2: setValue(sc, Byte.valueOf((byte) dval)); return;
+        case 3: setValue(sc, Short.valueOf((short) dval)); return;
+        case 4: setValue(sc, Integer.valueOf((int) dval)); return;
+        case 5: setValue(sc, Long.valueOf((long) dval)); return;
+        case 6: setValue(sc, Float.valueOf((float) dval)); return;
+        }
         setValue(sc, new Double(dval));
       }
 
