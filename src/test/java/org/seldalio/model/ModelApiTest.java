@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.seldalio.applet.DrawingPanel;
 import org.seldalio.model.access.LocalModelAccess;
 import org.seldalio.model.access.SystemBrowserAccess;
+import org.seldalio.model.event.TableUpdateEvent;
 import org.seldalio.model.map.ClassInstance;
 import org.seldalio.model.map.ModelPropertyInterface;
 
@@ -39,6 +40,8 @@ public class ModelApiTest {
     }
 
     public void run() { ran = true; }
+
+    public void itemsClear() { items.removeAllElements(); count = 0; }
   }
 
   static class Access extends LocalModelAccess {
@@ -98,6 +101,15 @@ public class ModelApiTest {
     shop.deleteSimClass((SimClass) shop.items.elementAt(1));
     assertEquals("Item0 Item1", ids(access.getAssocRefProperties(shop.item.getRefPair())));
     assertEquals(Arrays.asList(shop.item, shop.items.elementAt(0)), shop.item.getRegisteredClass().getAllInstances());
+  }
+
+  @Test
+  public void tableClearGoesThroughTheClassClearMethod() {
+    addTwoItems();
+    shop.count = 5;
+    access.handleInterfaceUpdate(new TableUpdateEvent(access.getProperty("Items")));
+    assertEquals(0, shop.items.size());
+    assertEquals(0, shop.count);
   }
 
   @Test

@@ -72,8 +72,18 @@ public class VectorProperty extends Property {
 	}
 	public void checkChange(SimClass base, PropertyUpdateListener os) {	}
 	public void clear(SimClass baseInstance) {
-		Vector v = (Vector)pa.getValue(baseInstance);
-		v.removeAllElements();
+		if (clearMethod != null) {
+			try {
+				clearMethod.invoke(baseInstance);
+			} catch (IllegalAccessException e) {
+				ErrorHandler.reportMessage("Illegal access to clear method for " + name, this);
+			} catch (InvocationTargetException e) {
+				ErrorHandler.reportMessage("Clear method for " + name + " abruptly terminated", this);
+			}
+		} else {
+			Vector v = (Vector)pa.getValue(baseInstance);
+			v.removeAllElements();
+		}
 	}
 	/**
 	 * Without a delete method, indices at or past the end are reported and nothing is removed.
