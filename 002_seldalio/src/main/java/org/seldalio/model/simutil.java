@@ -14,14 +14,14 @@ public class simutil implements SimConst {
     	Class aclass = array.getClass();
     	int dimensions = getDimensions(aclass);
     	int[] lengths = new int[dimensions];
-    	// Lengths follow element 0 at each level, so an empty array at any level makes Array.get
-    	// throw.
-    	for (int i=0; i<dimensions; i++) {
+    	// Lengths follow element 0 at each level, down to the first empty or null level.
+    	for (int i=0; i<dimensions && a != null; i++) {
     		lengths[i] = Array.getLength(a);
-    		a = Array.get(a,0);
+    		a = (lengths[i] > 0) ? Array.get(a,0) : null;
     	}
     	
-    	a = Array.newInstance(array.getClass().getComponentType(), lengths);
+    	// One level of the source's component type is enough for the shallow copy below.
+    	a = Array.newInstance(array.getClass().getComponentType(), lengths[0]);
     		
     	// Only the outermost elements are copied; inner arrays are shared with the source.
     	System.arraycopy(array, 0, a, 0, Array.getLength(array));
