@@ -71,9 +71,8 @@ public class simutil implements SimConst {
     		statusString =  "Unknown i/o status";
     	}
         // Array types are encoded as dimensions * 10000 + element type, e.g. 20004 gives
-        // "2-dimensional array of integer". Exactly 10000 is not treated as an array and falls to
-        // "unspecified".
-        if (type > 10000) {
+        // "2-dimensional array of integer" and 10000 "1-dimensional array of boolean".
+        if (type >= 10000) {
             int dim = type/10000;
             dimensionString = dim + "-dimensional array of ";
             type = type % 10000;
