@@ -233,8 +233,8 @@ public class simutil implements SimConst {
     		ErrorHandler.reportMessage("Illegal argument for object " + o +
     				                   " type " + simtype + " " +
     				                   o.getClass().getName());
-    		// A value the field rejects terminates the whole process.
-    		System.exit(0);
+    		// A value the field rejects terminates the whole process with a failure status.
+    		System.exit(1);
     	}
     }
     
