@@ -14,8 +14,10 @@ import org.junit.Test;
 import org.seldalio.applet.DrawingPanel;
 import org.seldalio.model.access.LocalModelAccess;
 import org.seldalio.model.access.SystemBrowserAccess;
+import org.seldalio.model.event.InterfaceUpdateEvent;
 import org.seldalio.model.event.TableUpdateEvent;
 import org.seldalio.model.map.ClassInstance;
+import org.seldalio.model.map.MapStore;
 import org.seldalio.model.map.ModelPropertyInterface;
 
 /** The model API through a small model of its own, loaded as the tool loads it. */
@@ -25,21 +27,30 @@ public class ModelApiTest {
     public Item(MainSimClass m) { super(m); }
   }
 
+  public static class Part extends StaticSimClass {
+    public Part(MainSimClass m) { super(m); }
+  }
+
   public static class Shop extends MainSimClass {
     public int count = 0;
     public boolean ran = false;
     public Item item = new Item(this);
     public Vector items = new Vector();
+    public Part part = null;
+    public boolean partSet = false;
 
     public Shop() {
       registerProperty("Count", "count", 0);
       registerProperty("Item", "item", 2);
       registerProperty("Items", "items", 2);
+      registerProperty("Part", "part", 2, "partSet");
       registerActionMethod("run", "Run");
       registrationComplete();
     }
 
     public void run() { ran = true; }
+
+    public void partSet() { partSet = true; }
 
     public void itemsClear() { items.removeAllElements(); count = 0; }
   }
@@ -110,6 +121,16 @@ public class ModelApiTest {
     access.handleInterfaceUpdate(new TableUpdateEvent(access.getProperty("Items")));
     assertEquals(0, shop.items.size());
     assertEquals(0, shop.count);
+  }
+
+  @Test
+  public void classPropertyWithAMethodTakesItsFirstValue() {
+    Part part = new Part(shop);
+    MapStore ms = new MapStore(9);
+    ms.setValue(part);
+    shop.handleInterfaceUpdate(new InterfaceUpdateEvent(access.getProperty("Part"), ms));
+    assertSame(part, shop.part);
+    assertTrue(shop.partSet);
   }
 
   @Test

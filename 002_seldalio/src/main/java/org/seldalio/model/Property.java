@@ -281,9 +281,10 @@ public abstract class Property implements SimConst
 	{
 		if(method!=null) {
 			// The current value is saved before it is overwritten. When the incoming store has
-			// type 9, the saved entry becomes that object's CPI rather than the object itself.
+			// type 9, the saved entry becomes that object's CPI rather than the object itself, if
+			// there is one.
 			baseInstance.setSavedValue(id,pa.getValue(baseInstance));
-			if(pup.getType()==9)
+			if(pup.getType()==9 && baseInstance.getSavedValue(id)!=null)
 				baseInstance.setSavedValue(id,((StaticSimClass)baseInstance.getSavedValue(id)).getCPI());
 		}
 
