@@ -31,6 +31,10 @@ public class ModelApiTest {
     public Part(MainSimClass m) { super(m); }
   }
 
+  public static class Tag extends SimClass {
+    public Tag(String modelName) { super(modelName); }
+  }
+
   public static class Shop extends MainSimClass {
     public int count = 0;
     public boolean ran = false;
@@ -131,6 +135,14 @@ public class ModelApiTest {
     shop.handleInterfaceUpdate(new InterfaceUpdateEvent(access.getProperty("Part"), ms));
     assertSame(part, shop.part);
     assertTrue(shop.partSet);
+  }
+
+  @Test
+  public void finalisedNamedRegisterLeavesTheNameFree() {
+    PropertyRegister tags = new Tag("tags").reg;
+    tags.setMainSimClass(shop);
+    tags.finalizeSeldalio();
+    assertNotSame(tags, new Tag("tags").reg);
   }
 
   @Test

@@ -166,16 +166,16 @@ public final  class PropertyRegister implements SimConst {
   }
 
   /**
-   * A register with a model instance is removed from the instance map, otherwise from the name
-   * map. Afterwards its maps are null, so the register cannot be used again.
+   * The register is removed from the map that holds it, under its model instance or its name.
+   * Afterwards its maps are null, so the register cannot be used again.
    */
   void finalizeSeldalio() {
 
     if (instanceRegisters != null && modelInstance != null){
-      instanceRegisters.remove(modelInstance);      
+      instanceRegisters.remove(modelInstance, this);      
     }
-    else if (allRegisters!= null){
-      allRegisters.remove(modelName);
+    if (allRegisters!= null){
+      allRegisters.remove(modelName, this);
     }
 
     finalizeClassReg();
