@@ -530,11 +530,13 @@ public int getModelIdentifier() {
 	 **/
 
 	public synchronized void handleInterfaceUpdate(InterfaceUpdateEvent e) { 
-	        getMapProperty(e.getClassId(),e.getInstId(),e.getPropertyId()).propertySet(e.getValue());
+	        MapProperty mapProperty = getMapProperty(e.getClassId(),e.getInstId(),e.getPropertyId());
+	        if (mapProperty != null) mapProperty.propertySet(e.getValue());
 	} 	
 
 	protected void handlePropertyUpdate(int classId, int instId, int propertyId, PropertyUpdate value) {
-		getMapProperty(classId,instId,propertyId).propertySet(value);
+		MapProperty mapProperty = getMapProperty(classId,instId,propertyId);
+		if (mapProperty != null) mapProperty.propertySet(value);
 	}  	
 		
 	public void handlePropertyUpdate(PropertyUpdateEvent e) {  		

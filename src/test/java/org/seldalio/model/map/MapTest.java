@@ -1,0 +1,59 @@
+package org.seldalio.model.map;
+
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.seldalio.model.MainSimClass;
+import org.seldalio.model.RefClass;
+import org.seldalio.model.access.LocalModelAccess;
+import org.seldalio.model.event.InterfaceUpdateEvent;
+import org.seldalio.model.event.ModelUpdateEvent;
+import org.seldalio.model.event.ModelUpdateListener;
+
+/** The property map of a small model of its own, loaded as the tool loads it. */
+public class MapTest {
+
+  public static class Item extends RefClass {
+    public Item(MainSimClass m) { super(m); }
+  }
+
+  public static class Shop extends MainSimClass {
+    public Item item = new Item(this);
+    public int[] counts = { 1, 2 };
+
+    public Shop() {
+      registerProperty("Item", "item", 2);
+      registerProperty("Counts", "counts", 2);
+      registrationComplete();
+    }
+  }
+
+  static class Access extends LocalModelAccess {
+    Shop load() throws Exception {
+      loadModel(Shop.class.getName(), null, 0);
+      return (Shop) model;
+    }
+  }
+
+  private Access access = new Access();
+  private Shop shop;
+
+  @Before
+  public void setUp() throws Exception {
+    shop = access.load();
+  }
+
+  @Test
+  public void updatesForADeletedInstanceAreIgnored() {
+    Item extra = new Item(shop);
+    ModelPropertyInterface name = access.getProperty("RefName", extra.getUniqueIdStr());
+    shop.deleteSimClass(extra);
+    extra.name = "Gone";
+    extra.sendUpdate("RefName");
+    access.mlayer.handleInterfaceUpdate(new InterfaceUpdateEvent(name, "Gone"));
+    assertNull(access.getProperty(name));
+  }
+}
