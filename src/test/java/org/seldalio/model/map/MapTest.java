@@ -47,6 +47,13 @@ public class MapTest {
   }
 
   @Test
+  public void deletedInstanceLeavesTheProperties() {
+    int before = access.getAllProperties().length;
+    shop.deleteSimClass(new Item(shop));
+    assertEquals(before, access.getAllProperties().length);
+  }
+
+  @Test
   public void updatesForADeletedInstanceAreIgnored() {
     Item extra = new Item(shop);
     ModelPropertyInterface name = access.getProperty("RefName", extra.getUniqueIdStr());

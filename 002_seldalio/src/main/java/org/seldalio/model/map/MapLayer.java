@@ -215,6 +215,10 @@ public class MapLayer implements SimConst, PropertyUpdateListener {
 			MapProperty firstProperty = properties[0];
 			if (firstProperty.getUniqueValue().equals(uniqueIdString)){
 				classInstances.removeElementAt(i);
+				for (int k=0;k<properties.length;k++) {
+					allProperties.removeElement(properties[k]);
+					allPropertiesByName.remove(properties[k].name,properties[k]);
+				}
 				 
 		  		// create the structure change event and fire to all listeners.
 				
