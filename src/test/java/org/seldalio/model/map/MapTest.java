@@ -63,4 +63,19 @@ public class MapTest {
     access.mlayer.handleInterfaceUpdate(new InterfaceUpdateEvent(name, "Gone"));
     assertNull(access.getProperty(name));
   }
+
+  @Test
+  public void arrayValueSetAsAnObjectTellsTheListeners() {
+    ModelPropertyInterface counts = access.getProperty("Counts");
+    final Vector events = new Vector();
+    access.addModelUpdateListener(counts, new ModelUpdateListener() {
+      public void handleModelUpdate(ModelUpdateEvent e) {
+        events.addElement(e.getValue());
+      }
+    });
+    int[] value = { 3 };
+    access.mlayer.handleInterfaceUpdate(new InterfaceUpdateEvent(counts, value));
+    assertSame(value, counts.getValue());
+    assertEquals(1, events.size());
+  }
 }

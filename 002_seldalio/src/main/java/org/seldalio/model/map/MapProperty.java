@@ -212,6 +212,7 @@ public class MapProperty
 
                 if (ms.getType() >= 10000) {
                     ms.setValue(o); // no type check here
+                    fireModelUpdateEvent();
                 }
 
 
