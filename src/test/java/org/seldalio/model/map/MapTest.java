@@ -78,4 +78,14 @@ public class MapTest {
     assertSame(value, counts.getValue());
     assertEquals(1, events.size());
   }
+
+  @Test
+  public void firstRowsAddedToANewTableAreKept() {
+    MapStore added = new MapStore(11);
+    added.tableAdd(shop.item.getCPI());
+    MapStore inserted = new MapStore(11);
+    inserted.tableInsert(0, shop.item.getCPI());
+    assertEquals(1, ((Vector) added.getValue()).size());
+    assertEquals(1, ((Vector) inserted.getValue()).size());
+  }
 }

@@ -471,6 +471,7 @@ public class MapStore
 
         Vector v = (Vector) getValue();
         v.addElement(cpi);
+        value = v;
     }
 
     public void tableClear() {
@@ -501,6 +502,7 @@ public class MapStore
         // ArrayIndexOutOfBoundsException.
         if (index <= v.size()) {
             v.insertElementAt(cpi, index);
+            value = v;
         }
         else {
             throw new IllegalArgumentException("MapStore: index too high "+ index );
