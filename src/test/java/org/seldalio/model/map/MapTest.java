@@ -88,4 +88,11 @@ public class MapTest {
     assertEquals(1, ((Vector) added.getValue()).size());
     assertEquals(1, ((Vector) inserted.getValue()).size());
   }
+
+  @Test
+  public void classObjectIsStoredAsItsInstance() {
+    MapStore ms = new MapStore(9);
+    ms.setValue(shop.item);
+    assertEquals(shop.item.getUniqueIdStr(), ((ClassInstance) new MapStore(ms).getValue()).getValue(0));
+  }
 }

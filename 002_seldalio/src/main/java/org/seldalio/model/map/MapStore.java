@@ -381,7 +381,7 @@ public class MapStore
 
     public void setValue(StaticSimClass o) throws IllegalArgumentException{
         if (type == 9) {
-            value = o;
+            value = o.getCPI();
         }
         else {
             throw new IllegalArgumentException("MapStore: invalid attempt to store class property");
