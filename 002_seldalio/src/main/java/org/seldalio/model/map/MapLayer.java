@@ -146,7 +146,7 @@ public class MapLayer implements SimConst, PropertyUpdateListener {
    	 **/
 	public synchronized void addModelUpdateListener(ModelPropertyInterface mp, ModelUpdateListener l) {
 		MapProperty mapProperty = getMapProperty(mp.getClassId(),mp.getInstId(),mp.getPropertyId());
-        mapProperty.addModelUpdateListener(l);
+        if (mapProperty != null) mapProperty.addModelUpdateListener(l);
 	} 		
 
 	/**
