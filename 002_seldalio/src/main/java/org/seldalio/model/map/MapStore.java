@@ -515,7 +515,7 @@ public class MapStore
         }
 
         Vector v = (Vector) getValue();
-        if (index <= v.size()) {
+        if (index < v.size()) {
             v.setElementAt(cpi, index);
         }
         else {
