@@ -8,6 +8,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.seldalio.model.MainSimClass;
 import org.seldalio.model.RefClass;
+import org.seldalio.model.StaticSimClass;
 import org.seldalio.model.access.LocalModelAccess;
 import org.seldalio.model.event.InterfaceUpdateEvent;
 import org.seldalio.model.event.ModelUpdateEvent;
@@ -20,13 +21,23 @@ public class MapTest {
     public Item(MainSimClass m) { super(m); }
   }
 
+  public static class Part extends StaticSimClass {
+    public Part(MainSimClass m) { super(m); }
+  }
+
   public static class Shop extends MainSimClass {
     public Item item = new Item(this);
     public int[] counts = { 1, 2 };
+    public Part part;
+    public Item other;
+    public Item[] others;
 
     public Shop() {
       registerProperty("Item", "item", 2);
       registerProperty("Counts", "counts", 2);
+      registerProperty("Part", "part", 2);
+      registerProperty("Other", "other", 2);
+      registerProperty("Others", "others", 2);
       registrationComplete();
     }
   }
@@ -94,5 +105,15 @@ public class MapTest {
     MapStore ms = new MapStore(9);
     ms.setValue(shop.item);
     assertEquals(shop.item.getUniqueIdStr(), ((ClassInstance) new MapStore(ms).getValue()).getValue(0));
+  }
+
+  @Test
+  public void emptyClassAndReferenceFieldsAreSentAsNull() {
+    shop.sendUpdate("Part");
+    shop.sendUpdate("Other");
+    shop.sendUpdate("Others");
+    assertNull(access.getProperty("Part").getValue());
+    assertNull(access.getProperty("Other").getValue());
+    assertNull(access.getProperty("Others").getValue());
   }
 }

@@ -64,7 +64,7 @@ public class MapStore
             value = ms.getFixedValue();
             break;
         case 10:
-            value = new RefPair((RefPair)ms.getValue());
+            value = ms.getFixedValue();
             break;
         case 11:
         case 12:
@@ -107,10 +107,10 @@ public class MapStore
         case 8:
         	break; 
         case 9:
-            retval = new ClassInstance((ClassInstance)retval);
+            if (retval != null) retval = new ClassInstance((ClassInstance)retval);
       		break;
         case 10:
-        	retval = new RefPair((RefPair)retval);
+        	if (retval != null) retval = new RefPair((RefPair)retval);
         	break;
         case 11:
           {
@@ -132,10 +132,9 @@ public class MapStore
         default:
         	if (type >= 10000) 
         	{
-        		if (type % 10000 == 10) {
-        			// Reflection is used because the value is typed only as Object. A null value
-        			// throws NullPointerException, and an element that is not a RefPair throws
-        			// ClassCastException.
+        		if (type % 10000 == 10 && retval != null) {
+        			// Reflection is used because the value is typed only as Object. An element that
+        			// is not a RefPair throws ClassCastException.
         			RefPair []newpairs = new RefPair[Array.getLength(retval)];
         			for(int i = 0; i<newpairs.length; i++ )	{
         				newpairs[i] = new RefPair((RefPair)Array.get(retval,i)); 
@@ -426,7 +425,7 @@ public class MapStore
             value = ms.getFixedValue(); 
             break;
         case 10:
-            value = new RefPair((RefPair)ms.getValue());
+            value = ms.getFixedValue();
             break;
         case 12:
             ErrorHandler.reportMessage( "MapStore:setValue(MapStore) type UNKNOWN"+  ms.getValue());
