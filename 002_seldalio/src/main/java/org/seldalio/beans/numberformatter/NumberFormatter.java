@@ -307,19 +307,19 @@ public class NumberFormatter implements Serializable {
             mantissaBuf = new StringBuffer(fixDecimalPlaces(Math.abs(value),
                     decimalPlaces));
 
-        // Math.rint rounds halves to even (2.5 gives 2, 3.5 gives 4). The cast to int saturates at
-        // Integer.MAX_VALUE for larger magnitudes. The sign comes from signBuf, so -255 in
+        // Math.rint rounds halves to even (2.5 gives 2, 3.5 gives 4). The cast to long saturates at
+        // Long.MAX_VALUE for larger magnitudes. The sign comes from signBuf, so -255 in
         // hexadecimal prints as "-ff".
         if (conversionType == INTEGER_NOTATION)
-            mantissaBuf = new StringBuffer(Integer.toString((int) Math
+            mantissaBuf = new StringBuffer(Long.toString((long) Math
                     .abs(Math.rint(value))));
 
         if (conversionType == HEXADECIMAL_NOTATION)
-            mantissaBuf = new StringBuffer(Integer.toHexString((int) Math
+            mantissaBuf = new StringBuffer(Long.toHexString((long) Math
                     .abs(Math.rint(value))));
 
         if (conversionType == OCTAL_NOTATION)
-            mantissaBuf = new StringBuffer(Integer.toOctalString((int) Math
+            mantissaBuf = new StringBuffer(Long.toOctalString((long) Math
                     .abs(Math.rint(value))));
 
         retString = fixPadding(signBuf.toString(), mantissaBuf.toString(),
