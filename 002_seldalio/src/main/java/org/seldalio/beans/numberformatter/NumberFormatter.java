@@ -176,10 +176,10 @@ public class NumberFormatter implements Serializable {
                 exponent);
 
         // Rounding can carry the mantissa up, e.g. 9.996 with two decimal places gives
-        // "10.00e+03", which is then regenerated as "1.00e+04". The match needs a decimal point
-        // and looks at the start of the whole result, so a sign or leading padding in front keeps
-        // it from matching.
-        if ((conversionType == SCIENTIFIC_NOTATION) && retVal.startsWith("10.")) {
+        // "10.00e+03", which is then regenerated as "1.00e+04". The rounded mantissa is checked,
+        // so a sign or padding in front of it does not matter.
+        if ((conversionType == SCIENTIFIC_NOTATION)
+                && fixDecimalPlaces(mantissa, decimalPlaces).startsWith("10")) {
             // exponent increased after rounding off decimal digits.
             retVal = generateString(conversionType, d, sign, mantissa / 10.0,
                     exponent + 1);
