@@ -1004,7 +1004,7 @@ public abstract class ModelAccess
     // file and then add each new interface object through
     // the edit helper.
     //---------------------------------------------------------
-    try {
+    try (is) {
       ObjectInputStream ois = new ObjectInputStream(is);
       savedFileVersion = ois.readInt();
       ois.readObject(); // serialized model name
@@ -1432,7 +1432,7 @@ public abstract class ModelAccess
     // file and then add each new interface object to the
     // interface object vector.
     //---------------------------------------------------------
-    try {
+    try (is) {
       ObjectInputStream ois = new ObjectInputStream(is);
       savedFileVersion = readModelInfo(ois);
       objects = readObjectVector(ois, savedFileVersion);
