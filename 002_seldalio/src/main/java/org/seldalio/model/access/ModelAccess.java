@@ -1352,8 +1352,8 @@ public abstract class ModelAccess
    */
   public void loadComponent(String fname) 
       throws ModelLoadException {
-    try {
-      loadComponent(new ObjectInputStream(new FileInputStream(fname)));
+    try (FileInputStream is = new FileInputStream(fname)) {
+      loadComponent(new ObjectInputStream(is));
     }
     catch(IOException ioe) {
       ErrorHandler.reportExceptionExtra(ioe,
