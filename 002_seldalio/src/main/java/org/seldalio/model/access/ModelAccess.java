@@ -1332,6 +1332,7 @@ public abstract class ModelAccess
         new StringBuffer("Failed to locate IfObject during load").append(
           cnf.getMessage()).toString(),
         this);
+      throw new IOException(cnf);
     }
 
     if(o != null) {
