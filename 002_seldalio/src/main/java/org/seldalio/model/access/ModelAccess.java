@@ -1530,8 +1530,7 @@ public abstract class ModelAccess
    */
   public void readModelFile(String fileName) throws ModelLoadException {
   	ObjectInputStream ois = null;
-    try {
-      InputStream is = new FileInputStream(fileName);
+    try (InputStream is = new FileInputStream(fileName)) {
       ois = new ObjectInputStream(is);
       readModelInfo(ois);
     }
