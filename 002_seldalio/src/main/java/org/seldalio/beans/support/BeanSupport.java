@@ -245,13 +245,13 @@ public abstract class BeanSupport extends Component implements
 		this.ma=ma;
 		//call restore functions after properties have changed
 		BeanReadHelper.getReadHelper();
-			if(savedModelProperties!=null){
+			if((savedModelProperties!=null)&&(ma!=null)){
 					BeanReadHelper.restoreModelProperties
 							(this,savedModelProperties,ma);
 					savedModelProperties=null;
 			}
 			if(this instanceof Triggerable){
-					if(savedTriggerConditions!=null){
+					if((savedTriggerConditions!=null)&&(ma!=null)){
 							BeanReadHelper.restoreTriggerConditions
 									(this,savedTriggerConditions,ma);
 					savedTriggerConditions=null;
