@@ -60,7 +60,7 @@ public abstract class SimpleBeanSupport extends BeanSupport implements SimpleBea
         if (!newTitle.equals(title))
           // No so just set the title for the user
           setTitle(newTitle);
-      } else if ((title == null) || (title == "Null Property"))
+      } else if ((title == null) || (title.equals("Null Property")))
         setTitle(newTitle);
 
     // The old listener is removed before the new one is added, so reassigning the same property
