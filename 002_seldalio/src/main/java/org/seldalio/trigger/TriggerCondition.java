@@ -12,6 +12,7 @@ import java.util.Vector;
 
 import org.seldalio.beans.support.ModelAccessInterface;
 import org.seldalio.model.map.ModelPropertyInterface;
+import org.seldalio.system.ErrorHandler;
 import org.seldalio.trigger.expression.BooleanNode;
 import org.seldalio.trigger.parser.Parser;
 
@@ -104,7 +105,8 @@ public class TriggerCondition implements Externalizable {
 			// reconstruct hashtable of fmp references from stored info arrays
 			for (int i = 0; i < fmpPropertyNames.length; i++) {
 				ModelPropertyInterface fmp = ma.getProperty(fmpPropertyNames[i], fmpPropertyIds[i]);
-				fmpHash.put(fmpSaveNames[i], fmp);
+				if (fmp != null)	// a missing property fails the parse below
+					fmpHash.put(fmpSaveNames[i], fmp);
 			}
 			// rebuild structure still using safe string for ref
 			try {
@@ -114,8 +116,8 @@ public class TriggerCondition implements Externalizable {
 				setTriggerRoot(new TriggerRoot(bn));
 				getTriggerRoot().setModelAccess(ma);
 			} catch (Exception e) {
-				// Any parse failure is swallowed without a report and leaves the previous trigger
-				// root in place.
+				// A parse failure is reported and leaves the previous trigger root in place.
+				ErrorHandler.reportException(e, this);
 				return;
 			}
 		}
