@@ -395,9 +395,12 @@ public class PropertyAccessor implements SimConst {
         case 9:
           if (value instanceof SimClass)
             f.set(chainval, value); // instance
-          else if (value instanceof ClassInstance)
+          else if (value instanceof ClassInstance) {
+            if (f.get(chainval) == null) // an empty field first takes a new instance of the class
+              f.set(chainval, SimClass.newInstance(sc.reg, ((ClassInstance) value).getName(), null));
             ((SimClass) f.get(chainval))
                 .setPropertyValues(((ClassInstance) value).getValues());
+          }
           break;
         case 10:
           f.set(chainval, value);

@@ -426,6 +426,8 @@ public final  class PropertyRegister implements SimConst {
     }
     else {
       SimClass base = getBaseInstance(e.getClassId(), e.getInstId());
+      if (base == null) // the instance was deleted, so the update is ignored
+        return;
       Property p = getProperty(e.getClassId(), e.getPropertyId());
       Object value = e.getValue();
       if (value instanceof ClassInstance) {

@@ -71,7 +71,9 @@ public class MapTest {
     shop.deleteSimClass(extra);
     extra.name = "Gone";
     extra.sendUpdate("RefName");
-    access.mlayer.handleInterfaceUpdate(new InterfaceUpdateEvent(name, "Gone"));
+    MapStore gone = new MapStore(8);
+    gone.setValue("Gone");
+    access.handleInterfaceUpdate(new InterfaceUpdateEvent(name, gone));
     assertNull(access.getProperty(name));
   }
 
