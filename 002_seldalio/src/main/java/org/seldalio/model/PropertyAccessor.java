@@ -314,15 +314,7 @@ public class PropertyAccessor implements SimConst {
   }
 
   public void setValue(SimClass sc, double dval) {
-        // A byte, short, int, long or float property takes the double narrowed as a cast would, in
-        // its own wrapper; any other type takes it boxed as Double.
-        switch (simtype) {
-        case 2: setValue(sc, Byte.valueOf((byte) dval)); return;
-        case 3: setValue(sc, Short.valueOf((short) dval)); return;
-        case 4: setValue(sc, Integer.valueOf((int) dval)); return;
-        case 5: setValue(sc, Long.valueOf((long) dval)); return;
-        case 6: setValue(sc, Float.valueOf((float) dval)); return;
-        }
+        // The boxed Double is narrowed by setValue(Object) for byte, short, int, long and float.
         setValue(sc, new Double(dval));
       }
 
@@ -367,24 +359,24 @@ public class PropertyAccessor implements SimConst {
             f.setBoolean(chainval, new Boolean((String) value).booleanValue());
           break;
         case 1:
-          // Cases 1 to 7 need the exact matching wrapper. A different one throws
-          // ClassCastException, which is not caught here.
+          // Case 1 needs a Character and case 7 a Double; cases 2 to 6 take any Number. A different
+          // wrapper throws ClassCastException, which is not caught here.
           f.setChar(chainval, ((Character) value).charValue());
           break;
         case 2:
-          f.setByte(chainval, ((Byte) value).byteValue());
+          f.setByte(chainval, ((Number) value).byteValue());
           break;
         case 3:
-          f.setShort(chainval, ((Short) value).shortValue());
+          f.setShort(chainval, ((Number) value).shortValue());
           break;
         case 4:
-          f.setInt(chainval, ((Integer) value).intValue());
+          f.setInt(chainval, ((Number) value).intValue());
           break;
         case 5:
-          f.setLong(chainval, ((Long) value).longValue());
+          f.setLong(chainval, ((Number) value).longValue());
           break;
         case 6:
-          f.setFloat(chainval, ((Float) value).floatValue());
+          f.setFloat(chainval, ((Number) value).floatValue());
           break;
         case 7:
           f.setDouble(chainval, ((Double) value).doubleValue());
