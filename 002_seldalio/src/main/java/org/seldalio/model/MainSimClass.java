@@ -329,6 +329,9 @@ public abstract class MainSimClass extends SimClass implements InterfaceUpdateLi
 	/**Restart the thread.
 	*/
 	public synchronized void restart() {
+		// After a runCalc failure the execution is terminated: the status stays STOPPED.
+		if(!running)
+			return;
 		// runInitialise runs while this lock is held and before a new model thread starts. A model
 		// thread waiting in run() cannot resume until restart returns, so it always starts from
 		// initialised state.
@@ -363,6 +366,8 @@ public abstract class MainSimClass extends SimClass implements InterfaceUpdateLi
 	/**resume the execution of the SeldalioModel thread.
 	*/
 	public synchronized void resume() {
+		if(!running)
+			return;
 		mainThreadStatus=RUNNING;
 		suspendedThread=false;
 		sendUpdate("runStatus");
