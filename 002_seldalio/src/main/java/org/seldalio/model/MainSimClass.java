@@ -329,7 +329,8 @@ public abstract class MainSimClass extends SimClass implements InterfaceUpdateLi
 	/**Restart the thread.
 	*/
 	public synchronized void restart() {
-		// After a runCalc failure the execution is terminated: the status stays STOPPED.
+		// After a runCalc failure the execution is terminated: the status stays STOPPED, here and
+		// in resume and suspend.
 		if(!running)
 			return;
 		// runInitialise runs while this lock is held and before a new model thread starts. A model
@@ -521,6 +522,8 @@ public abstract class MainSimClass extends SimClass implements InterfaceUpdateLi
 	/**suspend the thread.
 	*/
 	public synchronized void suspend() {
+		if(!running)
+			return;
 		mainThreadStatus=SUSPENDED;
 		sendUpdate("runStatus");
 		suspendedThread=true;
