@@ -10,18 +10,8 @@ public class simutil implements SimConst {
 	   /** Creates a new array with the resulting runtime class and returns
 	    *  it */
     public static Object copyArray(Object array) {
-    	Object a = array;
-    	Class aclass = array.getClass();
-    	int dimensions = getDimensions(aclass);
-    	int[] lengths = new int[dimensions];
-    	// Lengths follow element 0 at each level, down to the first empty or null level.
-    	for (int i=0; i<dimensions && a != null; i++) {
-    		lengths[i] = Array.getLength(a);
-    		a = (lengths[i] > 0) ? Array.get(a,0) : null;
-    	}
-    	
     	// One level of the source's component type is enough for the shallow copy below.
-    	a = Array.newInstance(array.getClass().getComponentType(), lengths[0]);
+    	Object a = Array.newInstance(array.getClass().getComponentType(), Array.getLength(array));
     		
     	// Only the outermost elements are copied; inner arrays are shared with the source.
     	System.arraycopy(array, 0, a, 0, Array.getLength(array));
