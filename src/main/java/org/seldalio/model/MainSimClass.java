@@ -50,7 +50,7 @@ public abstract class MainSimClass extends SimClass implements InterfaceUpdateLi
 	private PropertyUpdateListener propertyListener=null;
 
 	protected boolean saveSetupSupported=true;
-	public int mainThreadStatus=0;
+	public int mainThreadStatus=UNINITIALISED;
 	public boolean sysReset=false;
 
 	/**Constructor used to register the main class and its run status properties.

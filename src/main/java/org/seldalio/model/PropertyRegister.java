@@ -93,9 +93,9 @@ public final  class PropertyRegister implements SimConst {
 
   /**
    * This runs only once registration info has been sent. If this is the first instance of its
-   * class, the full template array (event 3) goes out before the instance's own map properties
-   * (event 2), so the receiver knows the template before it sees properties that use it. Later
-   * instances are announced by registerClass instead.
+   * class, the full template array (STRUCTURE_TEMPLATES) goes out before the instance's own map
+   * properties (STRUCTURE_CHANGE), so the receiver knows the template before it sees properties
+   * that use it. Later instances are announced by registerClass instead.
    */
   protected void checkStructureUpdate(SimClass base) {
     if (regInfoSent) {
@@ -104,10 +104,10 @@ public final  class PropertyRegister implements SimConst {
       ClassRegister rc = (ClassRegister) classRegVec.elementAt(base.getClassIdentifier());
       if (rc.getInstanceCount() == 1) {
         propertyListener.handlePropertyUpdate(new PropertyUpdateEvent(
-            3, getClassPropertyTemplates()));
+            PropertyUpdateEvent.STRUCTURE_TEMPLATES, getClassPropertyTemplates()));
         base.initialisePropertyStorage();
         propertyListener.handlePropertyUpdate(new PropertyUpdateEvent(
-            2, base.getClassIdentifier(), base
+            PropertyUpdateEvent.STRUCTURE_CHANGE, base.getClassIdentifier(), base
                 .getMapProperties()));
       }
     }
@@ -134,7 +134,7 @@ public final  class PropertyRegister implements SimConst {
     ClassRegister rc = (ClassRegister) classReg.get(className);
     removeClassInstance(rc.removeInstance(uniqueIdString));
     propertyListener.handlePropertyUpdate(new PropertyUpdateEvent(
-        5, rc.getClassIdentifier(),
+        PropertyUpdateEvent.STRUCTURE_DELETE, rc.getClassIdentifier(),
         uniqueIdString));
   }
 
@@ -148,7 +148,7 @@ public final  class PropertyRegister implements SimConst {
       ((SimClass) modelClassInstances.elementAt(i)).initialisePropertyStorage();
     propertyListener.reset();
     propertyListener.handlePropertyUpdate(new PropertyUpdateEvent(
-        4, getEncodeVector(), modelIdentifier));
+        PropertyUpdateEvent.STRUCTURE_INITIALISATION, getEncodeVector(), modelIdentifier));
     regInfoSent = true;
   }
 
@@ -198,7 +198,7 @@ public final  class PropertyRegister implements SimConst {
 
   public void flushTriggerConditions() {
     propertyListener.handlePropertyUpdate(new PropertyUpdateEvent(
-        6));
+        PropertyUpdateEvent.TRIGGER_FLUSH));
   }
 
   /**
@@ -438,9 +438,9 @@ public final  class PropertyRegister implements SimConst {
 	      else	      
 	      p.setValue(base, (MapStore) value);
 	
-	      // The new value is echoed back only when the main thread status is not 4, and then only
+	      // The new value is echoed back only when the main thread is not RUNNING, and then only
 	      // for a remote listener or for properties named "...Selected".
-	      if (modelInstance.mainThreadStatus != 4)
+	      if (modelInstance.mainThreadStatus != MainSimClass.RUNNING)
 	        if ((!propertyListener.isLocal()) || (p.name.endsWith("Selected")))
 	          p.update(base, propertyListener);
 	      
@@ -510,9 +510,10 @@ public final  class PropertyRegister implements SimConst {
   }
 
   /**
-   * Commands are 4 clear, 2 delete at index, 1 insert, 3 append and 0 replace. For any command
-   * other than 4 and 2 the new object is built before the switch, so an unlisted command still
-   * creates an instance. outputUpdate then sends any changes this caused.
+   * Commands are TABLE_CLEAR, TABLE_DELETE at index, TABLE_INSERT, TABLE_ADD (append) and
+   * TABLE_REPLACE. For any command other than TABLE_CLEAR and TABLE_DELETE the new object is
+   * built before the switch, so an unlisted command still creates an instance. outputUpdate then
+   * sends any changes this caused.
    */
   public void handleTableUpdate(TableUpdateEvent e) {
     ClassInstance cpi = null;
@@ -525,11 +526,11 @@ public final  class PropertyRegister implements SimConst {
         e.getPropertyId());
     int index = e.getIndex();
     int command = e.getCommand();
-    if (command == 4) {
+    if (command == TableUpdateEvent.TABLE_CLEAR) {
       par.clear(base);
     }
     else
-    	if (command != 2) {
+    	if (command != TableUpdateEvent.TABLE_DELETE) {
         cpi = (ClassInstance) e.getValue();
         cpt = getClassTemplate(cpi.getClassIdentifier());
         fieldVals = new Object[cpt.size()];
@@ -538,13 +539,13 @@ public final  class PropertyRegister implements SimConst {
           fieldVals[i] = ms[i].getValue();
         ssc = (SimClass) SimClass.newInstance(this, cpt.getClassName(), fieldVals);
         switch (command) {
-          case 1:
+          case TableUpdateEvent.TABLE_INSERT:
             par.insert(base, index, ssc);
             break;
-          case 3:
+          case TableUpdateEvent.TABLE_ADD:
             par.add(base, ssc);
             break;
-          case 0:
+          case TableUpdateEvent.TABLE_REPLACE:
             par.replace(base, index, ssc);
           default:
             //should report error here
@@ -714,7 +715,7 @@ public final  class PropertyRegister implements SimConst {
       if (rc.getInstanceCount() > 1) {
         sc.initialisePropertyStorage();
         propertyListener.handlePropertyUpdate(new PropertyUpdateEvent(
-            2, sc.getClassIdentifier(), sc
+            PropertyUpdateEvent.STRUCTURE_CHANGE, sc.getClassIdentifier(), sc
                 .getMapProperties()));
       }
   }
@@ -728,7 +729,7 @@ public final  class PropertyRegister implements SimConst {
 
   /**
    * This may only be used once the class template exists. The full templates are resent first,
-   * then the new property's map entry for every existing instance (event 7).
+   * then the new property's map entry for every existing instance (DYNAMIC_PROPERTY).
    */
   public void registerDynamicProperty(SimClass sc, String propName,
       String fieldName, int type, String methodName) {
@@ -737,7 +738,7 @@ public final  class PropertyRegister implements SimConst {
       Property p = registerProperty(sc, propName, fieldName, type, methodName);
       rc.extendTemplateAndStorage(p);
       propertyListener.handlePropertyUpdate(new PropertyUpdateEvent(
-          3, getClassPropertyTemplates()));
+          PropertyUpdateEvent.STRUCTURE_TEMPLATES, getClassPropertyTemplates()));
       Vector instances = rc.getAllInstances();
       int classCount = instances.size();
       MapProperty[] newMapProperties = new MapProperty[classCount];
@@ -746,7 +747,7 @@ public final  class PropertyRegister implements SimConst {
         newMapProperties[i] = p.getMapProperty((SimClass)instances.elementAt(i));
       }
       propertyListener.handlePropertyUpdate(new PropertyUpdateEvent(
-          7, rc
+          PropertyUpdateEvent.DYNAMIC_PROPERTY, rc
               .getClassIdentifier(), newMapProperties));
     }
     else

@@ -16,10 +16,9 @@ public class SystemColor {
 	 */
 	protected static SystemColor instance;
 	/**
-	 * Style 1 is Font.BOLD. The font is static, so every instance and caller shares this one
-	 * object.
+	 * The font is static, so every instance and caller shares this one object.
 	 */
-	protected static Font appletFont = new Font("dialog", 1, 12);
+	protected static Font appletFont = new Font("dialog", Font.BOLD, 12);
 	/**
 	 * Defaults to true and is changed only through setAppletStatus.
 	 */

@@ -285,7 +285,7 @@ public abstract class BeanSupport extends Component implements
 		 */
 		public void setTitle(String title){
 		if(title==null)
-			this.title="Null Property";
+			this.title=nullTitle;
 		else
 			this.title=title;
 		sizeToFit();

@@ -43,7 +43,7 @@ public abstract class SimpleBeanSupport extends BeanSupport implements SimpleBea
   
   public void setModelProperty(ModelPropertyInterface prop) {
     // Title used when the property is cleared.
-    String newTitle = "Null Property";
+    String newTitle = nullTitle;
     ModelPropertyInterface oldfmp = fmp;
     // With a previous property, the title changes only when the new one is in another map store
     // and the title differs. Without one, it changes only if the title is null or still the
@@ -60,7 +60,7 @@ public abstract class SimpleBeanSupport extends BeanSupport implements SimpleBea
         if (!newTitle.equals(title))
           // No so just set the title for the user
           setTitle(newTitle);
-      } else if ((title == null) || (title.equals("Null Property")))
+      } else if ((title == null) || (title.equals(nullTitle)))
         setTitle(newTitle);
 
     // The old listener is removed before the new one is added, so reassigning the same property

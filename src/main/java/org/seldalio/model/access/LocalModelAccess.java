@@ -195,7 +195,7 @@ public class LocalModelAccess extends ModelAccess
 		}
     else
     {
-      checkBeanInit(4);
+      checkBeanInit(IF_OBJECTS_READY);
     }
   }
 

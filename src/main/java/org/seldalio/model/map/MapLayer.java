@@ -130,8 +130,7 @@ public class MapLayer implements SimConst, PropertyUpdateListener {
 		// create the structure change event 
 		 		
 		StructureChangeEvent mve = new StructureChangeEvent(this);
-		// Event types used here: 0 is a new instance, 1 a deletion, 2 a dynamic property.
-		mve.setType(2);
+		mve.setType(StructureChangeEvent.DYNAMIC_PROPERTY);
 		// This reads index 0 even if that instance was skipped. An empty array throws here.
 		String uniqueId = newProperties[0].getUniqueValue();
 		mve.setLastCreatedUniqueName(uniqueId);  		
@@ -177,7 +176,7 @@ public class MapLayer implements SimConst, PropertyUpdateListener {
 		// create the structure change event and fire to all listeners.
 		   		
   		StructureChangeEvent mve = new StructureChangeEvent(this);
-  		mve.setType(0);
+  		mve.setType(StructureChangeEvent.ADDED_CLASS);
 		// The event names the instance by the unique value of its first property. An empty array
 		// throws here.
 		String uniqueId = newProperties[0].getUniqueValue();
@@ -223,7 +222,7 @@ public class MapLayer implements SimConst, PropertyUpdateListener {
 		  		// create the structure change event and fire to all listeners.
 				
 		  		StructureChangeEvent mve = new StructureChangeEvent(this);
-		  		mve.setType(1);
+		  		mve.setType(StructureChangeEvent.REMOVED_CLASS);
 		  		fireStructureChangeEvent(mve);
 		  					  			
 				break;
@@ -546,28 +545,27 @@ public int getModelIdentifier() {
 	public void handlePropertyUpdate(PropertyUpdateEvent e) {  		
 		PropertyUpdateSent = true;
 		
-  		// Event codes: 0 property update, 2 add instance, 3 templates, 4 whole store, 5 delete
-  		// instance, 6 flush triggers, 7 dynamic properties. Code 1 falls to the default.
+  		// A table update (PropertyUpdateEvent.TABLE_UPDATE) falls to the default.
   		switch (e.getEventType()) {
-  			case 0:		// property update
+  			case PropertyUpdateEvent.PROPERTY_UPDATE:		// property update
   				handlePropertyUpdate(e.getClassId(),e.getInstId(),e.getPropertyId(),(PropertyUpdate)e.getValue());
   				break;			
-  			case 2:		// add class instance
+  			case PropertyUpdateEvent.STRUCTURE_CHANGE:		// add class instance
   				addNewClassInstance(e.getClassId(),(MapProperty[])e.getValue());
   				break;
-  			case 3:		// templates
+  			case PropertyUpdateEvent.STRUCTURE_TEMPLATES:		// templates
   				initialiseTemplates((ClassTemplate[])e.getValue());
   				break;		
-  			case 4:		// store
+  			case PropertyUpdateEvent.STRUCTURE_INITIALISATION:		// store
   				initialiseStore((RegUpdate)e.getValue(),e.getModelIdentifier());
   				break;					
-  			case 5:		// delete class instance
+  			case PropertyUpdateEvent.STRUCTURE_DELETE:		// delete class instance
   				deleteClassInstance(e.getClassId(),e.getUniqueIdString());
   				break;
-  			case 6:		// flush triggers
+  			case PropertyUpdateEvent.TRIGGER_FLUSH:		// flush triggers
   				flushTriggerConditions();
   				break;      
-  			case 7:		// add dynamic properties
+  			case PropertyUpdateEvent.DYNAMIC_PROPERTY:		// add dynamic properties
   				addDynamicProperties(e.getClassId(),(MapProperty[])e.getValue());
   				break;            			   			
   			default:
