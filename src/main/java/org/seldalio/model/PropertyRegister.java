@@ -759,9 +759,8 @@ public final  class PropertyRegister implements SimConst {
   public void registerFileMethod(String methodName, String menuTitle) {
     boolean error = false;
     java.lang.reflect.Method method = null;
-    // methodName is a String, so this looks for a method taking one String.
     Class[] params = new Class[1];
-    params[0] = methodName.getClass();
+    params[0] = String.class;
     if ((method = getMethod(methodName, params)) != null) {
       if (fileMethods == null) {
         fileMethods = new Vector(2, 2);

@@ -64,10 +64,6 @@ public class SimClass implements SimConst
 
    protected boolean alreadySaved = false;
 
-   static Class simClassType;
-
-   static Class simMainClassType;
-
    /**
     * should be used when instantiating classes not a RootSim superclass or subclass to attach them
     * to MultiVerse environment. Should be the first instruction in constructor if multiple
@@ -156,20 +152,6 @@ public class SimClass implements SimConst
       }
    }
 
-   static Class loadClass(String className)
-   {
-      try
-      {
-         Class newClass = Class.forName(className);
-         return newClass;
-      }
-      catch (ClassNotFoundException e)
-      {
-         // The checked exception is rethrown as an error, so callers need no handler.
-         throw new NoClassDefFoundError(e.getMessage());
-      }
-   }
-
    private Object createClassInstance(Constructor constructor)
    {
       Object instance = null;
@@ -220,18 +202,14 @@ public class SimClass implements SimConst
       Constructor SimConstructor = null;
 
       Class newSimClass = this.getClassObject(className);
-      // Both reflective types are loaded on first use and cached in static fields. Only subclasses
-      // of SimClass get a constructor lookup.
-      if (newSimClass != null && (simClassType != null ? simClassType
-         : (simClassType = SimClass.loadClass("org.seldalio.model.SimClass")))
-         .isAssignableFrom(newSimClass))
+      // Only subclasses of SimClass get a constructor lookup.
+      if (newSimClass != null && SimClass.class.isAssignableFrom(newSimClass))
       {
          // This looks up a constructor taking MainSimClass, and createClassInstance passes this to
          // it. The call therefore matches when made on a MainSimClass, as newInstance does.
          SimConstructor = this.getDynamicClassConstructor(newSimClass, new Class[]
             {
-               simMainClassType != null ? simMainClassType : (simMainClassType = SimClass
-                  .loadClass("org.seldalio.model.MainSimClass"))
+               MainSimClass.class
             });
       }
       if (SimConstructor == null)

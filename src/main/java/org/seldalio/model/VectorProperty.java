@@ -205,10 +205,10 @@ public class VectorProperty extends Property {
 	 */
 	protected void setUpdateMethods(SimClass sc) {
 		Class[] oarg = new Class[1];
-		oarg[0] = new Object().getClass();
+		oarg[0] = Object.class;
 		Class[] ioarg = new Class[2];
 		ioarg[0] = Integer.TYPE;
-		ioarg[1] = new Object().getClass();
+		ioarg[1] = Object.class;
 		Class[] iarg = new Class[1];
 		iarg[0] = Integer.TYPE;
 		Class baseClass = sc.getClass();

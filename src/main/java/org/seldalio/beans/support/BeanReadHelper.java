@@ -16,26 +16,8 @@ import org.seldalio.trigger.Triggerable;
 public class BeanReadHelper
 {
 	private static BeanReadHelper readHelper = null;
-	static Class modelPropertyInterfaceClass;
-	static Class booleanClass;
-	static Class byteClass;
-	static Class characterClass;
-	static Class shortClass;
-	static Class integerClass;
-	static Class longClass;
-	static Class floatClass;
-	static Class doubleClass;
 
 	private BeanReadHelper() {
-	}
-
-	//loads a class, turning a missing class into an error
-	static Class loadClass(String className){
-		try {
-			return Class.forName(className);
-		} catch(ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 	/**
@@ -44,29 +26,21 @@ public class BeanReadHelper
 	 */
 	private static Class getPrimitiveType(Class c){
 		Class ret=null;
-		if(c.isAssignableFrom((booleanClass!=null)?
-			booleanClass:(booleanClass=loadClass("java.lang.Boolean"))))
+		if(c.isAssignableFrom(Boolean.class))
 			ret=boolean.class;
-		else if(c.isAssignableFrom((byteClass!=null)?
-			byteClass:(byteClass=loadClass("java.lang.Byte"))))
+		else if(c.isAssignableFrom(Byte.class))
 			ret=byte.class;
-		else if(c.isAssignableFrom(((characterClass!=null)?
-			characterClass:(characterClass=loadClass("java.lang.Character")))))
+		else if(c.isAssignableFrom(Character.class))
 			ret=char.class;
-		else if(c.isAssignableFrom((shortClass!=null)?
-			shortClass:(shortClass=loadClass("java.lang.Short"))))
+		else if(c.isAssignableFrom(Short.class))
 			ret=short.class;
-		else if(c.isAssignableFrom((integerClass!=null)?
-			integerClass:(integerClass=loadClass("java.lang.Integer"))))
+		else if(c.isAssignableFrom(Integer.class))
 			ret=int.class;
-		else if(c.isAssignableFrom((longClass!=null)?
-			longClass:(longClass=loadClass("java.lang.Long"))))
+		else if(c.isAssignableFrom(Long.class))
 			ret=long.class;
-		else if(c.isAssignableFrom((floatClass!=null)?
-			floatClass:(floatClass=loadClass("java.lang.Float"))))
+		else if(c.isAssignableFrom(Float.class))
 			ret=float.class;
-		else if(c.isAssignableFrom((doubleClass!=null)?
-			doubleClass:(doubleClass=loadClass("java.lang.Double"))))
+		else if(c.isAssignableFrom(Double.class))
 			ret=double.class;
 		return ret;
 	}
@@ -153,8 +127,7 @@ public class BeanReadHelper
 		if((value instanceof Number)||(value instanceof Boolean))
 			paramType[0]=getPrimitiveType(parameterClass);
 		else if(value instanceof ModelPropertyInterface)
-			paramType[0]=(modelPropertyInterfaceClass!=null)?
-				modelPropertyInterfaceClass:(modelPropertyInterfaceClass=loadClass("org.seldalio.model.map.ModelPropertyInterface"));
+			paramType[0]=ModelPropertyInterface.class;
 		else if(value instanceof JSColorHelper){
 			// Color and font helpers are unwrapped, and getMethod then needs a setter declared
 			// with the exact runtime class.
