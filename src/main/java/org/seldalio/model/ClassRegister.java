@@ -561,8 +561,8 @@ public class ClassRegister implements SimConst
 		// wins.
 		if(uniqueProperty != null)
 		{
-			ErrorHandler.reportMessage(new StringBuffer("simReg: More than one unique property for ")
-				.append(className).toString());
+			ErrorHandler.reportMessage("simReg: More than one unique property for "
+				+ className);
 		}
 
 		uniqueProperty = p;

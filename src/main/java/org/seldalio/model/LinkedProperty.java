@@ -39,8 +39,8 @@ public class LinkedProperty extends Property
 	 */
 	public void checkChange(SimClass base, PropertyUpdateListener os)
 	{
-		ErrorHandler.reportMessage(new StringBuffer("Attempt to check change for linked property \"")
-			.append(name).append("\" unnecessary overhead").toString());
+		ErrorHandler.reportMessage("Attempt to check change for linked property \""
+			+ name + "\" unnecessary overhead");
 	}
 
 	public Class getType(SimClass baseInstance)

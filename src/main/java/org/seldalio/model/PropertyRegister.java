@@ -55,8 +55,8 @@ public final  class PropertyRegister implements SimConst {
     classReg = new Hashtable();
     classRegVec = new Vector(5);
     propertiesByName = new Hashtable();
-    ErrorHandler.reportMessage(new StringBuffer("Base class set to ").append(
-        modelName).toString());
+    ErrorHandler.reportMessage("Base class set to " +
+        modelName);
     baseClass = baseName;
   }
 
@@ -66,13 +66,13 @@ public final  class PropertyRegister implements SimConst {
       // find the first property. The counter is shared by all classes in this register. For
       // example, two properties named "speed" give "speed" and then "speed0", and the next
       // duplicate anywhere gets suffix 1.
-      p.name = new StringBuffer(String.valueOf(p.name)).append(duplicatePropCount++).toString();
-      ErrorHandler.reportMessage(new StringBuffer("Duplicate property in class ")
-          .append(className).append(" changed to ").append(p.name).toString(), this);
+      p.name = p.name + duplicatePropCount++;
+      ErrorHandler.reportMessage("Duplicate property in class "
+          + className + " changed to " + p.name, this);
     }
     // The key is the class name followed directly by the property name. Every lookup by name below
     // builds it the same way.
-    propertiesByName.put(new StringBuffer(String.valueOf(className)).append(p.name).toString(),
+    propertiesByName.put(className + p.name,
         p);
   }
 
@@ -267,13 +267,13 @@ public final  class PropertyRegister implements SimConst {
     try {
       method = modelInstance.getClass().getMethod(name, params);
     } catch (NoSuchMethodException e) {
-      ErrorHandler.reportError(new StringBuffer("Method ")
-          .append(name).append(" not found in ")
-          .append(modelInstance.getClass().getName()).toString(), this);
+      ErrorHandler.reportError("Method "
+          + name + " not found in "
+          + modelInstance.getClass().getName(), this);
       return null;
     } catch (java.lang.SecurityException e) {
-      ErrorHandler.reportError(new StringBuffer("simReg: method security exception for ")
-          .append(name).toString(), this);
+      ErrorHandler.reportError("simReg: method security exception for "
+          + name, this);
       return null;
     }
     return method;
@@ -382,8 +382,8 @@ public final  class PropertyRegister implements SimConst {
 	    String propertyName = null;
 	    int instanceCount = 0;
 	    while (classKeys.hasMoreElements()) {
-	      propertyName = new StringBuffer(((String) classKeys.nextElement()))
-				  .append(tableKey).toString();
+	      propertyName = ((String) classKeys.nextElement())
+				  + tableKey;
 	      if (propertiesByName.containsKey(propertyName)){
 	    	  returnValue = (Property) propertiesByName.get(propertyName);
 		      instanceCount++;
@@ -391,8 +391,7 @@ public final  class PropertyRegister implements SimConst {
 	      }
 	    
 	  if (instanceCount > 1)
-		ErrorHandler.reportMessage(new StringBuffer("Warning more than one table found for ").
-	  					append(tableKey).toString(), this);
+		ErrorHandler.reportMessage("Warning more than one table found for " + tableKey, this);
 
 	    
 	 return returnValue;
@@ -493,9 +492,9 @@ public final  class PropertyRegister implements SimConst {
 	        		}
 	      }
 		  else {
-		  	ErrorHandler.reportMessage(new StringBuffer("attempt to RefUpdate type ")
-		  			.append(tableProperty.simType)
-		  			.append("need to think about this!").toString());
+		  	ErrorHandler.reportMessage("attempt to RefUpdate type "
+		  			+ tableProperty.simType
+		  			+ "need to think about this!");
 		  }	  
       }
     }
@@ -570,16 +569,16 @@ public final  class PropertyRegister implements SimConst {
       method.invoke(modelInstance, param);
     }
     catch (IllegalAccessException e) {
-      ErrorHandler.reportError(new StringBuffer("Error accessing action method ")
-          .append(actionMethods.elementAt(sno)).toString(), this);
+      ErrorHandler.reportError("Error accessing action method "
+          + actionMethods.elementAt(sno), this);
 
     }
     catch (java.lang.reflect.InvocationTargetException ite) {
-      ErrorHandler.reportError(new StringBuffer("Error during action method execution ")
-          .append(actionMethods.elementAt(sno)).toString(), this);
+      ErrorHandler.reportError("Error during action method execution "
+          + actionMethods.elementAt(sno), this);
       ErrorHandler.reportExceptionExtra(ite.getTargetException(),
-          new StringBuffer("Exception for eaction method ")
-              .append(actionMethods.elementAt(sno)).toString(), this);
+          "Exception for eaction method "
+              + actionMethods.elementAt(sno), this);
     }
   }
 
@@ -618,7 +617,7 @@ public final  class PropertyRegister implements SimConst {
    */
   public void mvFlushPrint() {
     Property textProp = (Property) propertiesByName.get(
-    		new StringBuffer(modelInstance.getClass().getName()).append("MVText").toString());
+    		modelInstance.getClass().getName() + "MVText");
     textProp.setValue(modelInstance, mvText.toString());
     textProp.update(modelInstance, propertyListener);
     textProp.setValue(modelInstance, "");
@@ -630,7 +629,7 @@ public final  class PropertyRegister implements SimConst {
   }
 
   public void mvPrintln(String str) {
-    mvText.append(new StringBuffer(String.valueOf(str)).append(lineSep).toString());
+    mvText.append(str + lineSep);
   }
 
   /**
@@ -649,7 +648,7 @@ public final  class PropertyRegister implements SimConst {
   }
 
   private boolean propertyAlreadyRegistered(String className, String propertyName) {
-    return propertiesByName.containsKey(new StringBuffer(String.valueOf(className)).append(propertyName).toString());
+    return propertiesByName.containsKey(className + propertyName);
   }
 
   /**
@@ -679,8 +678,7 @@ public final  class PropertyRegister implements SimConst {
       String menuTitle) {
 
     // For example, submenu "Run" and title "Start" give "Run:Start".
-    registerActionMethod(methodName, new StringBuffer(String.valueOf(submenuName)).append(":").
-                         append(menuTitle).toString());
+    registerActionMethod(methodName, submenuName + ":" + menuTitle);
 
   }
 
@@ -795,12 +793,11 @@ public final  class PropertyRegister implements SimConst {
       addByName(className, p);
     }
     else {
-      ErrorHandler.reportMessage(new StringBuffer("Could not register linked property ")
-          .append(propName).append(" in ")
-          .append(className).toString(), this);
-      ErrorHandler.reportMessage(new StringBuffer("        ")
-          .append(linkProperty).append(" must be registered first")
-          .toString(), this);
+      ErrorHandler.reportMessage("Could not register linked property "
+          + propName + " in "
+          + className, this);
+      ErrorHandler.reportMessage("        "
+          + linkProperty + " must be registered first", this);
     }
   }
 
@@ -824,11 +821,11 @@ public final  class PropertyRegister implements SimConst {
       }
       catch (NoSuchMethodException e) {
         // The property is still registered after this error, with a null method.
-        ErrorHandler.reportError(new StringBuffer("Method ")
-                                         .append(methodName)
-                                         .append(" could not be registered against property ")
-                                         .append(propName).append(" in ")
-                                .append(className).toString(), this);
+        ErrorHandler.reportError("Method "
+                                         + methodName
+                                         + " could not be registered against property "
+                                         + propName + " in "
+                                + className, this);
       }
     }
     PropertyAccessor pa = new PropertyAccessor(fieldName);
@@ -866,8 +863,8 @@ public final  class PropertyRegister implements SimConst {
   }
 
   public void restoreProperty(SimClass base, String propertyName) {
-    Property p = (Property) propertiesByName.get(new StringBuffer(base.getClass().getName())
-        .append(propertyName).toString());
+    Property p = (Property) propertiesByName.get(base.getClass().getName()
+        + propertyName);
     p.restoreValue(base, propertyListener);
   }
 
@@ -890,8 +887,8 @@ public final  class PropertyRegister implements SimConst {
    * null.
    */
   public void sendUpdate(SimClass base, String propertyName) {
-    Property p = (Property) propertiesByName.get(new StringBuffer(base.getClass().getName())
-        .append(propertyName).toString());
+    Property p = (Property) propertiesByName.get(base.getClass().getName()
+        + propertyName);
     p.update(base, propertyListener);
 
   }
@@ -905,7 +902,7 @@ public final  class PropertyRegister implements SimConst {
    */
   public void setMVError(String errorStr) {
     Property errProp = (Property) propertiesByName.get(
-    		new StringBuffer(modelInstance.getClass().getName()).append("MVError").toString());
+    		modelInstance.getClass().getName() + "MVError");
     errProp.setValue(modelInstance, errorStr);
     errProp.update(modelInstance, propertyListener);
     errProp.setValue(modelInstance, "");
@@ -922,14 +919,12 @@ public final  class PropertyRegister implements SimConst {
   }
 
   public void setProperty(SimClass base, String propertyName, double val) {
-    Property p = (Property) propertiesByName.get(new StringBuffer(base.getClass().getName()).append(propertyName).
-                                                 toString());
+    Property p = (Property) propertiesByName.get(base.getClass().getName() + propertyName);
     p.setValue(base, val);
   }
 
   public void setProperty(SimClass base, String propertyName, Object val) {
-    Property p = (Property) propertiesByName.get(new StringBuffer(base.getClass().getName()).append(propertyName).
-                                                 toString());
+    Property p = (Property) propertiesByName.get(base.getClass().getName() + propertyName);
     p.setValue(base, val);
   }
 
@@ -971,7 +966,7 @@ public final  class PropertyRegister implements SimConst {
   public static  void statSetMVError(String modelName, String errorStr) {
 	    PropertyRegister sr = (PropertyRegister) allRegisters.get(modelName);
 	    Property errProp = (Property) sr.propertiesByName.get(
-	    		new StringBuffer(sr.modelInstance.getClass().getName()).append("MVError").toString());
+	    		sr.modelInstance.getClass().getName() + "MVError");
 	    errProp.setValue(sr.modelInstance, errorStr);
 	    errProp.update(sr.modelInstance, sr.propertyListener);
 	    errProp.setValue(sr.modelInstance, "");

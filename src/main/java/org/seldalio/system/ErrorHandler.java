@@ -58,7 +58,7 @@ public class ErrorHandler {
 	}
 
 	private static String parenthesise(String text) {
-		return new StringBuffer(String.valueOf('(')).append(text).append(')').toString();
+		return "(" + text + ")";
 	}
 
 	/**
@@ -72,8 +72,8 @@ public class ErrorHandler {
 	 */
 	public static void printMessage(String message, Object source) {
 		// Unlike reportMessage, this prints regardless of debugMode and source.
-		writeLine(new StringBuffer(MSG_PREFIX).append(
-			getSourceName(source)).append(BREAK).append(parenthesise(message)).toString());
+		writeLine(MSG_PREFIX +
+			getSourceName(source) + BREAK + parenthesise(message));
 	}
 
 	/**
@@ -89,8 +89,8 @@ public class ErrorHandler {
 
 		if (debugMode || isModel(source))
 			writeLine(
-				new StringBuffer(ERR_PREFIX).append(getSourceName(source)).append(BREAK).append(
-					parenthesise(message)).toString());
+				ERR_PREFIX + getSourceName(source) + BREAK +
+					parenthesise(message));
 	}
 
 	/**
@@ -108,12 +108,12 @@ public class ErrorHandler {
 		if (debugMode || isModel(source)) {
 			// append(e) adds e.toString(), or "null" for a null throwable; a throwable without a
 			// message gives "(null)".
-			writeLine(new StringBuffer(EXC_PREFIX).append(
-				getSourceName(source)).append(BREAK).append(e).append(BREAK).append(
-				parenthesise(getExceptionMessage(e))).toString());
+			writeLine(EXC_PREFIX +
+				getSourceName(source) + BREAK + e + BREAK +
+				parenthesise(getExceptionMessage(e)));
 
 			if (extra != null)
-				writeLine(new StringBuffer(MORE_PREFIX + BREAK).append(parenthesise(extra)).toString());
+				writeLine(MORE_PREFIX + BREAK + parenthesise(extra));
 
 			// The stack trace goes to System.err while the lines go to System.out, so they may
 			// interleave out of order on a shared console.
@@ -142,8 +142,8 @@ public class ErrorHandler {
 	public static void reportMessage(String message, Object source) {
 		if (debugMode || isModel(source))
 			writeLine(
-				new StringBuffer(MSG_PREFIX).append(getSourceName(source)).append(BREAK).append(
-					parenthesise(message)).toString());
+				MSG_PREFIX + getSourceName(source) + BREAK +
+					parenthesise(message));
 	}
 
 	/**
@@ -160,6 +160,6 @@ public class ErrorHandler {
 	private static void writeLine(String text) {
 		// Every line is wrapped in "---", e.g. "---Message from <Unknown> : (hi)---".
 		System.out.println(
-			new StringBuffer(INDICATOR).append(text).append(INDICATOR).toString());
+			INDICATOR + text + INDICATOR);
 	}
 }

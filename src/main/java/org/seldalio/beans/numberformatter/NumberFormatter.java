@@ -258,13 +258,13 @@ public class NumberFormatter implements Serializable {
                     else
                         pad1.append(' ');
                 }
-                buf.append(new StringBuffer(pad1.toString()).append(sign)
-                        .append(pad2.toString()).append(mantissa)
-                        .append(exponent).append(pad3.toString()).toString());
+                buf.append(pad1.toString() + sign
+                        + pad2.toString() + mantissa
+                        + exponent + pad3.toString());
             }
         } else
-            buf.append(new StringBuffer(sign).append(mantissa)
-                    .append(exponent).toString());
+            buf.append(sign + mantissa
+                    + exponent);
 
         return buf.toString();
     }

@@ -100,11 +100,11 @@ public class JSClassHelper implements java.io.Serializable {
     try {
       retval = Class.forName(className).newInstance();
     } catch (ClassNotFoundException cnfe) {
-      ErrorHandler.reportExceptionExtra(cnfe, new StringBuffer("Could not find the class ").append(className).toString(), this);
+      ErrorHandler.reportExceptionExtra(cnfe, "Could not find the class " + className, this);
     } catch (InstantiationException ie) {
-      ErrorHandler.reportExceptionExtra(ie, new StringBuffer("Error instatiating an instance of ").append(className).toString(), this);
+      ErrorHandler.reportExceptionExtra(ie, "Error instatiating an instance of " + className, this);
     } catch (IllegalAccessException iae) {
-      ErrorHandler.reportExceptionExtra(iae, new StringBuffer(String.valueOf(className)).append(" cannot be instantiated").toString(), this);
+      ErrorHandler.reportExceptionExtra(iae, className + " cannot be instantiated", this);
     }
     return retval;
   }

@@ -943,7 +943,7 @@ public abstract class ModelAccess
       txt = mpo.getUniqueValue().toString();
     else
       txt = (new Integer(mpo.getInstId())).toString();
-    return new StringBuffer(" (").append(txt).append("):").toString();
+    return " (" + txt + "):";
   }
 
   /**
@@ -1027,27 +1027,27 @@ public abstract class ModelAccess
     }
     catch(OptionalDataException e) {
       ErrorHandler.reportException(e, this);
-      throw new ModelLoadException(new StringBuffer(
-        "Error in reading interface object ").append(e).append(" ").append(
-        e.getMessage()).toString());
+      throw new ModelLoadException(
+        "Error in reading interface object " + e + " " +
+        e.getMessage());
     }
     catch(ClassNotFoundException e) {
       ErrorHandler.reportException(e, this);
-      throw new ModelLoadException(new StringBuffer(
-        "Error in reading interface object  ").append(e).append(" ").append(
-        e.getMessage()).toString());
+      throw new ModelLoadException(
+        "Error in reading interface object  " + e + " " +
+        e.getMessage());
     }
     catch(IOException e) {
       ErrorHandler.reportException(e, this);
-      throw new ModelLoadException(new StringBuffer(
-        "Error in reading interface object  ").append(e).append(" ").append(
-        e.getMessage()).toString());
+      throw new ModelLoadException(
+        "Error in reading interface object  " + e + " " +
+        e.getMessage());
     }
     catch(Exception e) {
       ErrorHandler.reportException(e, this);
-      throw new ModelLoadException(new StringBuffer(
-        "Error in reading interface object ").append(e).append(" ").append(
-        e.getMessage()).toString());
+      throw new ModelLoadException(
+        "Error in reading interface object " + e + " " +
+        e.getMessage());
     }
     if(editHelper != null) {
       for(int i = objects.size() - 1; i >= 0; i--) {
@@ -1083,8 +1083,8 @@ public abstract class ModelAccess
     }
     catch(IOException ioerr) {
       throw new ModelLoadException(
-        new StringBuffer("Cannot import from ").append(fname).append(" ")
-            .append(ioerr).toString());
+        "Cannot import from " + fname + " "
+            + ioerr);
     }
   }
 
@@ -1130,8 +1130,8 @@ public abstract class ModelAccess
           invokeActionMethod(i);
           return;
         }
-    dp.showError(new StringBuffer("Action method name ").append(mname).append(
-      " not registered").toString());
+    dp.showError("Action method name " + mname +
+      " not registered");
   }
 
   /**
@@ -1329,8 +1329,8 @@ public abstract class ModelAccess
     }
     catch(ClassNotFoundException cnf) {
       ErrorHandler.reportExceptionExtra(cnf,
-        new StringBuffer("Failed to locate IfObject during load").append(
-          cnf.getMessage()).toString(),
+        "Failed to locate IfObject during load" +
+          cnf.getMessage(),
         this);
       throw new IOException(cnf);
     }
@@ -1358,9 +1358,9 @@ public abstract class ModelAccess
     }
     catch(IOException ioe) {
       ErrorHandler.reportExceptionExtra(ioe,
-        new StringBuffer("Cannot read from ").append(fname).toString(), this);
+        "Cannot read from " + fname, this);
       throw new ModelLoadException
-        (new StringBuffer("Unable to load bean ").append(fname).toString());
+        ("Unable to load bean " + fname);
     }
   }
   
@@ -1449,27 +1449,27 @@ public abstract class ModelAccess
     }
     catch(OptionalDataException e) {
       ErrorHandler.reportException(e, this);
-      throw new ModelLoadException(new StringBuffer(
-        "Error in reading interface object ").append(e).append(" ").append(
-        e.getMessage()).toString());
+      throw new ModelLoadException(
+        "Error in reading interface object " + e + " " +
+        e.getMessage());
     }
     catch(ClassNotFoundException e) {
       ErrorHandler.reportException(e, this);
-      throw new ModelLoadException(new StringBuffer(
-        "Error in reading interface object  ").append(e).append(" ").append(
-        e.getMessage()).toString());
+      throw new ModelLoadException(
+        "Error in reading interface object  " + e + " " +
+        e.getMessage());
     }
     catch(IOException e) {
       ErrorHandler.reportException(e, this);
-      throw new ModelLoadException(new StringBuffer(
-        "Error in reading interface object  ").append(e).append(" ").append(
-        e.getMessage()).toString());
+      throw new ModelLoadException(
+        "Error in reading interface object  " + e + " " +
+        e.getMessage());
     }
     catch(Exception e) {
       ErrorHandler.reportException(e, this);
-      throw new ModelLoadException(new StringBuffer(
-        "Error in reading interface object ").append(e).append(" ").append(
-        e.getMessage()).toString());
+      throw new ModelLoadException(
+        "Error in reading interface object " + e + " " +
+        e.getMessage());
     }
     checkBeanInit(IF_OBJECTS_READY);
   }
@@ -1491,11 +1491,11 @@ public abstract class ModelAccess
     catch(IOException e) {
       e.printStackTrace();
       ErrorHandler.reportExceptionExtra(e, 
-        new StringBuffer("Cannot read from: ").append(fname).toString(),
+        "Cannot read from: " + fname,
         this);
       throw new ModelLoadException
-        (new StringBuffer("Cannot read from: ").append(fname).append("(").append(
-         e).append(")").toString(), e);
+        ("Cannot read from: " + fname + "(" +
+         e + ")", e);
     }
   }
 
@@ -1516,8 +1516,8 @@ public abstract class ModelAccess
     catch(IOException e) {
       e.printStackTrace();
       throw new ModelLoadException
-        (new StringBuffer("Cannot read from: ").append(url).append("(").append(
-         e).append(")").toString(), e);
+        ("Cannot read from: " + url + "(" +
+         e + ")", e);
     }
   }
 
@@ -1542,8 +1542,7 @@ public abstract class ModelAccess
       ErrorHandler.reportExceptionExtra(e,
         "Error while reading model portion of snapshot", this);
       throw new ModelLoadException(
-        new StringBuffer("Input corrupt, can't find file :").append(fileName).
-        toString());
+        "Input corrupt, can't find file :" + fileName);
     }    
     catch(IOException e) {
       ErrorHandler.reportExceptionExtra(e,
@@ -1587,27 +1586,27 @@ public abstract class ModelAccess
     }
     catch(OptionalDataException e) {
       ErrorHandler.reportException(e, this);
-      throw new ModelLoadException(new StringBuffer(
-        "Error reading model information  ").append(e).append(" ").append(
-        e.getMessage()).toString());
+      throw new ModelLoadException(
+        "Error reading model information  " + e + " " +
+        e.getMessage());
     }
     catch(ClassNotFoundException e) {
       ErrorHandler.reportException(e, this);
-      throw new ModelLoadException(new StringBuffer(
-        "Error reading model information  ").append(e).append(" ").append(
-        e.getMessage()).toString());
+      throw new ModelLoadException(
+        "Error reading model information  " + e + " " +
+        e.getMessage());
     }
     catch(IOException e) {
       ErrorHandler.reportException(e, this);
-      throw new ModelLoadException(new StringBuffer(
-        "Error reading model information  ").append(e).append(" ").append(
-        e.getMessage()).toString());
+      throw new ModelLoadException(
+        "Error reading model information  " + e + " " +
+        e.getMessage());
     }
     catch(Exception e) {
       ErrorHandler.reportException(e, this);
-      throw new ModelLoadException(new StringBuffer(
-        "Error reading model information  ").append(e).append(" ").append(
-        e.getMessage()).toString());
+      throw new ModelLoadException(
+        "Error reading model information  " + e + " " +
+        e.getMessage());
     }
     return savedFileVersion;
   }
@@ -1648,12 +1647,12 @@ public abstract class ModelAccess
       if(ode.eof) {
         ois.close();
         throw new ModelLoadException(
-          new StringBuffer("Unexpected end of file").append(ode).toString());
+          "Unexpected end of file" + ode);
       }
       else {
         ois.skipBytes(ode.length);
-        ErrorHandler.reportMessage(new StringBuffer(
-          "Interface object helpers ODE:").append(ode).toString());
+        ErrorHandler.reportMessage(
+          "Interface object helpers ODE:" + ode);
       }
     }
 
@@ -1673,13 +1672,13 @@ public abstract class ModelAccess
               ((Component)o).setVisible(false);
           }
           else
-            ErrorHandler.reportMessage(new StringBuffer("Saved object ").append(
-              o.getClass().getName()).append("not recognised").toString());
+            ErrorHandler.reportMessage("Saved object " +
+              o.getClass().getName() + "not recognised");
         }
         else
           System.err.println(
-            new StringBuffer("Internal error 42: non-serialized bean restore error ").append(
-            o.getClass().getName()).toString());
+            "Internal error 42: non-serialized bean restore error " +
+            o.getClass().getName());
       }
     }
     reformLinks(objects);
@@ -1852,8 +1851,8 @@ public abstract class ModelAccess
       ifobjects.setElementAt(newBean, index);
       oldBean.finalizeSeldalio();
       System.err.println(
-        new StringBuffer(String.valueOf(oldBean.getClass().getName())).append(" substituted by ").append(
-          newBean.getClass().getName()).toString());
+        oldBean.getClass().getName() + " substituted by " +
+          newBean.getClass().getName());
       System.err.println("Please verify that this bean functions as expected");
     }
     else
