@@ -294,8 +294,7 @@ public class DrawingPanel extends Panel implements ShowError,ShowHelp, IfAccess,
 
   public void mouseEntered(MouseEvent e)
   {
-    Object obj = e.getSource();
-    java.awt.Component c = (java.awt.Component) obj;
+    java.awt.Component c = (java.awt.Component) e.getSource();
     // The listener is registered on beans, so the source is always a component. The panel itself
     // is excluded, and only beans that supply help text change the status.
     if (c!=this && c instanceof HelpBeanInterface)showHelp(((HelpBeanInterface)c).getUserHelp()); // Show the help text for this object

@@ -390,7 +390,6 @@ public abstract class MainSimClass extends SimClass implements InterfaceUpdateLi
 		// running.
 		if(runCalcMthd!=null) {
 			Thread runThread=mainSimThread;
-			Object retVal=null;
 			Object [] objects=new Object[0];
 			while(running) {
 				while(running) {
@@ -399,7 +398,7 @@ public abstract class MainSimClass extends SimClass implements InterfaceUpdateLi
 						try {
 							// An exception thrown inside runCalc arrives wrapped in
 							// InvocationTargetException and ends the loop.
-							retVal=runCalcMthd.invoke(this,objects);
+							runCalcMthd.invoke(this,objects);
 						} catch (IllegalAccessException iae) {
 							ErrorHandler.reportMessage("Access error in runCalc method, execution terminated",this);
 							ErrorHandler.reportException(iae,this);

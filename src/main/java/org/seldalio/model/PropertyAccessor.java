@@ -110,7 +110,6 @@ public class PropertyAccessor implements SimConst {
 
   private Field getChainField(Object instance, int index) {
     Field f = null;
-    AccessDimension dims = null;
     try {
       // getField sees only public fields, including inherited ones.
       f = instance.getClass().getField(fieldChain[index].name);

@@ -657,7 +657,6 @@ public final  class PropertyRegister implements SimConst {
    * entry's position.
    */
   public void registerActionMethod(String methodName, String menuTitle) {
-    boolean error = false;
     java.lang.reflect.Method method = null;
     Class[] params = new Class[0];
     if ((method = getMethod(methodName, params)) != null) {
@@ -755,7 +754,6 @@ public final  class PropertyRegister implements SimConst {
   }
 
   public void registerFileMethod(String methodName, String menuTitle) {
-    boolean error = false;
     java.lang.reflect.Method method = null;
     Class[] params = new Class[1];
     params[0] = String.class;

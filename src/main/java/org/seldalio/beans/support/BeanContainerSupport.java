@@ -258,7 +258,6 @@ public abstract class BeanContainerSupport extends Container implements BeanInte
 		}
 		this.ma=ma;
 		//call restore functions after properties have changed
-		BeanReadHelper.getReadHelper();
 			if(savedModelProperties!=null){
 					BeanReadHelper.restoreModelProperties
 							(this,savedModelProperties,ma);

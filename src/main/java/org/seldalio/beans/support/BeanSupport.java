@@ -244,7 +244,6 @@ public abstract class BeanSupport extends Component implements
 		}
 		this.ma=ma;
 		//call restore functions after properties have changed
-		BeanReadHelper.getReadHelper();
 			if((savedModelProperties!=null)&&(ma!=null)){
 					BeanReadHelper.restoreModelProperties
 							(this,savedModelProperties,ma);

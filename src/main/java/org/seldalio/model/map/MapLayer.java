@@ -453,9 +453,7 @@ public int getModelIdentifier() {
 	 * item, or null if none matches.
 	 */
 	public synchronized FixedMapProperty getProperty(String propName, Object gid) {
-		// This stays null, so the method returns null unless a match is found in the loops.
 		// Matches are returned in class, instance, then property order.
-		FixedMapProperty fmp = null;
 		if (hierarchy != null) {
 			Enumeration hierarchyEnum = hierarchy.elements();
 			Enumeration classEnum;
@@ -485,7 +483,7 @@ public int getModelIdentifier() {
 			}
 		}			
 		
-		return fmp;				
+		return null;
 	}
 		
 	/**

@@ -145,7 +145,7 @@ public class MapStore
         break;
     	} // switch 	
     return retval;
-    } // fixedform
+    } // getFixedValue
    
 
 
