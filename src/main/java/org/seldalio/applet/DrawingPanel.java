@@ -68,14 +68,14 @@ public class DrawingPanel extends Panel implements ShowError,ShowHelp, IfAccess,
    * Create a panel with the specified default dimensions.
    */
 
-  public DrawingPanel(int x,int y,java.awt.Container parent,boolean dummy) {
+  public DrawingPanel(int width,int height,java.awt.Container parent,boolean dummy) {
     // The width and height given here are what getPreferredSize reports until setBounds replaces
     // them. The null layout leaves each bean at the bounds it sets itself.
     super();
-    this.width = x;
-    this.height = y;
+    this.width = width;
+    this.height = height;
     this.parent = parent;
-    setSize(x,y);
+    setSize(width,height);
     setBackground(Color.white);
     setLayout(null);
   }

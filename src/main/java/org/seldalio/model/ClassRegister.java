@@ -26,7 +26,7 @@ public class ClassRegister implements SimConst
     private Vector dotProperties = null; // dot properties defined for this class
 	private Vector vecProperties = null; // vector properties defined for this class
 	private Vector linkedProperties = null; // linked properties defined for this class
-	private Vector SimClasses = null; // Other classes that this class contains
+	private Vector simClasses = null; // Other classes that this class contains
     private Vector inputs = null; // list of inputs
     private Vector outputs = null; // list of outputs
     private Vector allProperties = null; // list of all properties in this class
@@ -41,7 +41,7 @@ public class ClassRegister implements SimConst
 	{
 		className = sc.getClass().getName();
         instances = new Vector<SimClass>(5,5);
-        SimClasses = new Vector<String>(5,5);
+        simClasses = new Vector<String>(5,5);
         inputs = new Vector<Property>(5,5);
         outputs = new Vector<Property>(5,5);
 		allProperties = new Vector<Property>(5,5);
@@ -54,9 +54,9 @@ public class ClassRegister implements SimConst
 		{
 			// Records the type name of each field whose superclass chain reaches a class whose
 			// name ends in "SimClass".
-			String scname = SimClassName(flds[i].getType());
+			String scname = simClassName(flds[i].getType());
 			if(scname != null) // this is a class
-				SimClasses.addElement(scname);
+				simClasses.addElement(scname);
 		}
 	}
 
@@ -64,7 +64,7 @@ public class ClassRegister implements SimConst
 	 * Only superclasses are tested, never c itself. Primitives, interfaces and Object have no
 	 * superclass, so they return null.
 	 */
-	private String SimClassName(Class c)
+	private String simClassName(Class c)
 	{
 		Class supc = c.getSuperclass();
 		if(supc == null)
@@ -73,7 +73,7 @@ public class ClassRegister implements SimConst
 		if(supc.getName().endsWith("SimClass"))
 			return c.getName(); // this is a simclass
 
-		return SimClassName(supc); // keep looking up the chain
+		return simClassName(supc); // keep looking up the chain
 	}
 
 	/**
@@ -253,7 +253,7 @@ public class ClassRegister implements SimConst
 			linkedProperties = null;
 		}
 
-        SimClasses = null;
+        simClasses = null;
 
 		inputs.removeAllElements();
 		inputs = null;
@@ -473,8 +473,8 @@ public class ClassRegister implements SimConst
 
 	public String[] getStoredClasses()
 	{
-		Enumeration e = SimClasses.elements();
-		String[] strs = new String[SimClasses.size()];
+		Enumeration e = simClasses.elements();
+		String[] strs = new String[simClasses.size()];
 		int i;
 
 		for(i = 0; e.hasMoreElements(); i++)

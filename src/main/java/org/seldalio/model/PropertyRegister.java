@@ -31,7 +31,7 @@ public final  class PropertyRegister implements SimConst {
   /**
    * Next class identifier for this register.
    */
-  private int ClassRegisteres = 0;
+  private int nextClassIdentifier = 0;
   private static int nextModelIdentifier = 0;
   private int modelIdentifier = 0;
 
@@ -180,7 +180,7 @@ public final  class PropertyRegister implements SimConst {
 
     finalizeClassReg();
     baseClass = null;
-    ClassRegisteres = 0;
+    nextClassIdentifier = 0;
     propertiesByName.clear();
     propertiesByName = null;
     propertyListener = null;
@@ -521,12 +521,12 @@ public final  class PropertyRegister implements SimConst {
     MapStore[] ms = null;
     SimClass ssc = null;
     SimClass base = getBaseInstance(e.getClassId(), e.getInstId());
-    VectorProperty par = (VectorProperty) getProperty(e.getClassId(),
+    VectorProperty tableProperty = (VectorProperty) getProperty(e.getClassId(),
         e.getPropertyId());
     int index = e.getIndex();
     int command = e.getCommand();
     if (command == TableUpdateEvent.TABLE_CLEAR) {
-      par.clear(base);
+      tableProperty.clear(base);
     }
     else
     	if (command != TableUpdateEvent.TABLE_DELETE) {
@@ -539,21 +539,21 @@ public final  class PropertyRegister implements SimConst {
         ssc = (SimClass) SimClass.newInstance(this, cpt.getClassName(), fieldVals);
         switch (command) {
           case TableUpdateEvent.TABLE_INSERT:
-            par.insert(base, index, ssc);
+            tableProperty.insert(base, index, ssc);
             break;
           case TableUpdateEvent.TABLE_ADD:
-            par.add(base, ssc);
+            tableProperty.add(base, ssc);
             break;
           case TableUpdateEvent.TABLE_REPLACE:
-            par.replace(base, index, ssc);
+            tableProperty.replace(base, index, ssc);
           default:
             //should report error here
         }
       }
       else
-        par.delete(base, e.getIndex());
+        tableProperty.delete(base, e.getIndex());
     
-    par.update(base, propertyListener);
+    tableProperty.update(base, propertyListener);
     outputUpdate();
   }
 
@@ -692,7 +692,7 @@ public final  class PropertyRegister implements SimConst {
       rc = new ClassRegister(sc);
       // The identifier is taken from the counter before the register is appended to classRegVec,
       // which keeps identifier equal to index. Every lookup by class id depends on this.
-      rc.setClassIdentifier(ClassRegisteres++);
+      rc.setClassIdentifier(nextClassIdentifier++);
       classReg.put(className, rc);
       classRegVec.addElement(rc);
     }
@@ -737,10 +737,10 @@ public final  class PropertyRegister implements SimConst {
       propertyListener.handlePropertyUpdate(new PropertyUpdateEvent(
           PropertyUpdateEvent.STRUCTURE_TEMPLATES, getClassPropertyTemplates()));
       Vector instances = rc.getAllInstances();
-      int classCount = instances.size();
-      MapProperty[] newMapProperties = new MapProperty[classCount];
+      int instanceCount = instances.size();
+      MapProperty[] newMapProperties = new MapProperty[instanceCount];
 
-      for (int i = 0; i < classCount; i++) {
+      for (int i = 0; i < instanceCount; i++) {
         newMapProperties[i] = p.getMapProperty((SimClass)instances.elementAt(i));
       }
       propertyListener.handlePropertyUpdate(new PropertyUpdateEvent(
@@ -828,10 +828,10 @@ public final  class PropertyRegister implements SimConst {
     }
     PropertyAccessor pa = new PropertyAccessor(fieldName);
     Class patype = pa.getType(sc);
-    String fname = patype.toString();
+    String typeName = patype.toString();
     // The type's toString has the form "class java.util.Vector", so any field type whose name ends
     // in "Vector" becomes a VectorProperty.
-    if (fname.endsWith("Vector"))
+    if (typeName.endsWith("Vector"))
       p = new VectorProperty(sc, propName, fieldName, pa,
                                       		   rc.getPropertyId(), 0);
     else

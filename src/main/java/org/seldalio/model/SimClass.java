@@ -198,8 +198,8 @@ public class SimClass implements SimConst
     */
    public SimClass createSimClass(String className)
    {
-      SimClass SimClassInst = null;
-      Constructor SimConstructor = null;
+      SimClass simClassInst = null;
+      Constructor constructor = null;
 
       Class newSimClass = this.getClassObject(className);
       // Only subclasses of SimClass get a constructor lookup.
@@ -207,22 +207,22 @@ public class SimClass implements SimConst
       {
          // This looks up a constructor taking MainSimClass, and createClassInstance passes this to
          // it. The call therefore matches when made on a MainSimClass, as newInstance does.
-         SimConstructor = this.getDynamicClassConstructor(newSimClass, new Class[]
+         constructor = this.getDynamicClassConstructor(newSimClass, new Class[]
             {
                MainSimClass.class
             });
       }
-      if (SimConstructor == null)
+      if (constructor == null)
       {
          ErrorHandler.printMessage("Failed to load SimClass " + className);
       }
       else
       {
-         SimClassInst = (SimClass) createClassInstance(SimConstructor);
+         simClassInst = (SimClass) createClassInstance(constructor);
          // The new instance is checked against the register only after it has been created.
-         reg.checkStructureUpdate(SimClassInst);
+         reg.checkStructureUpdate(simClassInst);
       }
-      return SimClassInst;
+      return simClassInst;
    }
 
    protected void extendPropertyStorage(Property newProperty)

@@ -38,14 +38,14 @@ public class StaticSimClass extends SimClass
     * 
     * @param propertyName
     *           for class diagrams
-    * @param fname
+    * @param fieldName
     *           name of the field defining, must be simulated field
     */
-   protected void addClassProperty(String propertyName, String fname)
+   protected void addClassProperty(String propertyName, String fieldName)
    {
       // Registers the property as type 2 with no update method. The call is ignored once the class
       // is registered.
-      registerProperty(propertyName, fname, 2);
+      registerProperty(propertyName, fieldName, 2);
    }
 
    /** Set the values of properties, then call the update method if one is set */

@@ -30,7 +30,7 @@ public class AppletModelAccess extends LocalModelAccess
   
   public boolean isApplet( ) { return true; }
   
-  public boolean loadModel(String ModelName, ObjectInputStream ois,
+  public boolean loadModel(String modelName, ObjectInputStream ois,
       int saveVersion)
   {
     if (refListener == null)

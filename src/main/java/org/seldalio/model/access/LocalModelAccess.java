@@ -55,18 +55,18 @@ public class LocalModelAccess extends ModelAccess
     return null;
   }
 
-  private boolean getModelInstance(String ModelName)
+  private boolean getModelInstance(String modelName)
   throws ModelLoadException
   {
     Class toLoad = null;
     try
     {
-      toLoad = Class.forName(ModelName);
+      toLoad = Class.forName(modelName);
     }
     catch (ClassNotFoundException cnf)
     {
       ErrorHandler.reportException(cnf,this);
-      throw new ModelLoadException("Could not find "+ModelName+
+      throw new ModelLoadException("Could not find "+modelName+
           ", please check that this model is installed");
     }
     loaded = false;

@@ -1716,8 +1716,8 @@ public abstract class ModelAccess
     int numberTriggers = ois.readInt();
     TriggerCondition[] tcs = new TriggerCondition[numberTriggers];
     for(int i = 0; i < tcs.length; i++) {
-      JSClassHelper obj = (JSClassHelper)ois.readObject();
-      tcs[i] = (TriggerCondition)obj.newInstance();
+      JSClassHelper helper = (JSClassHelper)ois.readObject();
+      tcs[i] = (TriggerCondition)helper.newInstance();
       tcs[i].readExternal(ois);
     }
     return tcs;
@@ -1762,20 +1762,20 @@ public abstract class ModelAccess
    */
   private void reformLinks(Vector objects) {
     int linkCount = 0;
-    Vector v2 = (Vector)objects.clone();
+    Vector allComponents = (Vector)objects.clone();
     Object element = null;
     for(int i = 0; i < objects.size(); i++) {
       element = objects.elementAt(i);
       if(element instanceof Container) {
         linkCount += 
-          addContainerComponents(((Container)element).getComponents(), v2);
+          addContainerComponents(((Container)element).getComponents(), allComponents);
       }
       if(element instanceof IfLinkParentInterface
           && ((IfLinkParentInterface)element).isLinked()) {
         linkCount++;
       }
     }
-    reformLinks(linkCount, v2);
+    reformLinks(linkCount, allComponents);
   }
 
   /**
@@ -1816,7 +1816,7 @@ public abstract class ModelAccess
    */
   public static String replaceAll(String str, String rstr, String txt) {
     ErrorHandler.setDebugMode(true);
-    StringBuffer str2 = new StringBuffer();
+    StringBuffer result = new StringBuffer();
     int rlen = rstr.length();
     int start = 0;
     int index = str.indexOf(rstr);
@@ -1824,15 +1824,15 @@ public abstract class ModelAccess
       return str;
     }
     while(index >= 0) {
-        str2.append(str.substring(start, index));
-        str2.append(txt);
+        result.append(str.substring(start, index));
+        result.append(txt);
         start = index + rlen;
       index = str.indexOf(rstr, start);
     }
     if(start < str.length()) {
-        str2.append(str.substring(start));
+        result.append(str.substring(start));
     }
-    return str2.toString();
+    return result.toString();
   }
 
   /**
@@ -1948,13 +1948,13 @@ public abstract class ModelAccess
    * Adds a unique local id to the input components if one is appropriate, it 
    * takes the next available id and increments the internal counter. 
    * 
-   * @param obj The input components.
+   * @param comps The input components.
    */
-  private void setLocalIds(Component[] obj) {
+  private void setLocalIds(Component[] comps) {
     BeanInterface bean;
-    for(int i = 0; i < obj.length; i++) {
-      if(obj[i] instanceof BeanInterface) {
-        bean = (BeanInterface) obj[i];
+    for(int i = 0; i < comps.length; i++) {
+      if(comps[i] instanceof BeanInterface) {
+        bean = (BeanInterface) comps[i];
         if(bean.getLocalId() < 0)
           bean.setLocalId(nextLocalId++);
         if(nextLocalId <= bean.getLocalId())

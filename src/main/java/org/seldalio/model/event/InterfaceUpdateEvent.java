@@ -21,10 +21,10 @@ public InterfaceUpdateEvent(InterfaceUpdateEvent e, int identifier)
 }
 
 public InterfaceUpdateEvent( 
-    ModelPropertyInterface sPoint,
+    ModelPropertyInterface source,
     Object value)
 { 
-  super(sPoint.getClassId( ),sPoint.getInstId( ),sPoint.getPropertyId( ),
+  super(source.getClassId( ),source.getInstId( ),source.getPropertyId( ),
       value);
 }
 

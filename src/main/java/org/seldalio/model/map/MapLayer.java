@@ -29,7 +29,7 @@ public class MapLayer implements SimConst, PropertyUpdateListener {
 	/**
 	 * Set by every handled event, whatever its type, and cleared only by reset.
 	 */
-	private boolean PropertyUpdateSent = false;
+	private boolean propertyUpdateSent = false;
 		
   	protected ClassTemplate[] classTemps = null;  // class templates indexed by class id
   	protected int[][] cPTypes = null;                // commonly used types array - indexed by class id
@@ -541,7 +541,7 @@ public int getModelIdentifier() {
 	}  	
 		
 	public void handlePropertyUpdate(PropertyUpdateEvent e) {  		
-		PropertyUpdateSent = true;
+		propertyUpdateSent = true;
 		
   		// A table update (PropertyUpdateEvent.TABLE_UPDATE) falls to the default.
   		switch (e.getEventType()) {
@@ -681,7 +681,7 @@ public int getModelIdentifier() {
 	 * Reset the update mode to initial state
 	 **/
 	public void reset() {
-		PropertyUpdateSent = false;
+		propertyUpdateSent = false;
 	}
 
 	/**
@@ -704,7 +704,7 @@ public int getModelIdentifier() {
 	 * Whether a property update event has been handled since the last reset.
 	 */
 	public boolean sentPropertyUpdate() {
-		return PropertyUpdateSent;
+		return propertyUpdateSent;
 	}
 
 
