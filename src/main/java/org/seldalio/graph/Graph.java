@@ -17,6 +17,7 @@ import org.seldalio.beans.support.IfLinkChildInterface;
 import org.seldalio.beans.support.IfLinkParentInterface;
 import org.seldalio.beans.support.LinkedComponentParent;
 import org.seldalio.beans.support.ModelAccessInterface;
+import org.seldalio.graph.axis.AxisDrawDelegate;
 import org.seldalio.graph.axis.HorizontalAxisDrawDelegate;
 import org.seldalio.graph.axis.VerticalAxisDrawDelegate;
 import org.seldalio.model.event.InterfaceUpdateEvent;
@@ -244,7 +245,7 @@ public abstract class Graph extends BeanSupport
 				linkedP1Value =
 					(GraphValue) createLinkedComponent((LinkedComponentParent) parent, "org.seldalio.graph.GraphValue");
 				linkedP1Value.setLocation(p);
-				linkedP1Value.setDisplayType(1);
+				linkedP1Value.setDisplayType(GraphValue.TYPE_P1);
 				linkedP1Value.setCaption("Start:");
 				p.x += linkedP1Value.getSize().width;
 			}
@@ -253,7 +254,7 @@ public abstract class Graph extends BeanSupport
 					(GraphValue) createLinkedComponent((LinkedComponentParent) parent, "org.seldalio.graph.GraphValue");
 				linkedP2Value.setLocation(p);
 				linkedP2Value.setCaption("End:");
-				linkedP2Value.setDisplayType(2);
+				linkedP2Value.setDisplayType(GraphValue.TYPE_P2);
 				p.x += linkedP2Value.getSize().width;
 			}
 			if (linkedDeltaValue == null) {
@@ -261,7 +262,7 @@ public abstract class Graph extends BeanSupport
 					(GraphValue) createLinkedComponent((LinkedComponentParent) parent, "org.seldalio.graph.GraphValue");
 				linkedDeltaValue.setLocation(p);
 				linkedDeltaValue.setUseAbsolutes(false);
-				linkedDeltaValue.setDisplayType(0);
+				linkedDeltaValue.setDisplayType(GraphValue.TYPE_DELTA);
 				linkedDeltaValue.setCaption("Difference:");
 			}
 			setLinked(true);
@@ -305,7 +306,7 @@ public abstract class Graph extends BeanSupport
 			// The mouse location value is placed at the right edge of the graph, level with its
 			// top.
 			linkedMouseLocation.setLocation(p.x + width, p.y);
-			linkedMouseLocation.setDisplayType(3);
+			linkedMouseLocation.setDisplayType(GraphValue.TYPE_LOCN);
 			linkedMouseLocation.setCaption("Current:");
 			setLinked(true);
 		} else {
@@ -327,9 +328,9 @@ public abstract class Graph extends BeanSupport
 			// the X arrow and one X label width. For example, width 450, gap 12, Y label width 30,
 			// small gap 4, arrow 8, X label width 20 gives 450 - 24 - 30 - 4 - 8 - 20 = 362.
 			xPlotSize = width - 2 * borderGap - yaxis.getMaxLabelWidth() - yaxis.getSmallGap() - xaxis.getArrowLength() - xaxis.getMaxLabelWidth();
-			// Unless the Y tick marks are at location 1, the tick length is also reserved, so in
+			// Unless the Y tick marks are at RIGHT, the tick length is also reserved, so in
 			// the example a tick of 5 leaves 357.
-			if (yaxis.getTickMarkLocation() != 1)
+			if (yaxis.getTickMarkLocation() != AxisDrawDelegate.RIGHT)
 				xPlotSize -= yaxis.getMaxTickLength();
 		} else {
 			// Fixed length set
@@ -339,7 +340,7 @@ public abstract class Graph extends BeanSupport
 			// The X origin is pushed right past the border, the Y labels and the gap, giving 12 +
 			// 30 + 4 = 46 in the example, or 51 with a tick length of 5.
 			ox = borderGap + yaxis.getMaxLabelWidth() + yaxis.getSmallGap();
-			if (yaxis.getTickMarkLocation() != 1)
+			if (yaxis.getTickMarkLocation() != AxisDrawDelegate.RIGHT)
 				ox += yaxis.getMaxTickLength();
 		} else {
 			ox = xaxis.getFixedStart();
@@ -347,7 +348,7 @@ public abstract class Graph extends BeanSupport
 		// Y axis
 		if (yaxis.getFixedLength() < 0) {
 			yPlotSize = height - 2 * borderGap - xaxis.getMaxLabelHeight() - xaxis.getSmallGap() - yaxis.getArrowLength() - yaxis.getMaxLabelHeight();
-			if (xaxis.getTickMarkLocation() != 0)
+			if (xaxis.getTickMarkLocation() != AxisDrawDelegate.ABOVE)
 				yPlotSize -= xaxis.getMaxTickLength();
 		} else {
 			// Fixed length set
@@ -363,18 +364,18 @@ public abstract class Graph extends BeanSupport
 			oy = height - yaxis.getFixedStart();
 		}
 
-		// Scheme 0 lets the axis follow the graph's own data range; other schemes keep the axis
+		// Scheme AUTOMATIC lets the axis follow the graph's own data range; other schemes keep the axis
 		// values as they are.
-		if (xaxis.getMinValueScheme() == 0) {
+		if (xaxis.getMinValueScheme() == AxisDrawDelegate.AUTOMATIC) {
 			xaxis.setMinValue(dataXmin);
 		}
-		if (xaxis.getMaxValueScheme() == 0) {
+		if (xaxis.getMaxValueScheme() == AxisDrawDelegate.AUTOMATIC) {
 			xaxis.setMaxValue(dataXmax);
 		}
-		if (yaxis.getMinValueScheme() == 0) {
+		if (yaxis.getMinValueScheme() == AxisDrawDelegate.AUTOMATIC) {
 			yaxis.setMinValue(dataYmin);
 		}
-		if (yaxis.getMaxValueScheme() == 0) {
+		if (yaxis.getMaxValueScheme() == AxisDrawDelegate.AUTOMATIC) {
 			yaxis.setMaxValue(dataYmax);
 		}
 
@@ -403,28 +404,28 @@ public abstract class Graph extends BeanSupport
 	 * Remove the graph value from the list of displayed values
 	 */
 	protected void clearGraphValue(GraphValue value) {
-		// Display types 0 to 3 are the difference, start, end and mouse location values. The count
-		// is lowered only when the value is the one held, so a stale value is not counted twice.
+		// The count is lowered only when the value is the one held, so a stale value is not
+		// counted twice.
 		switch (value.getDisplayType()) {
-			case 0 :
+			case GraphValue.TYPE_DELTA :
 				if (linkedDeltaValue == value) {
 					linkedDeltaValue = null;
 					numberLinked--;
 				}
 				break;
-			case 1 :
+			case GraphValue.TYPE_P1 :
 				if (linkedP1Value == value) {
 					linkedP1Value = null;
 					numberLinked--;
 				}
 				break;
-			case 2 :
+			case GraphValue.TYPE_P2 :
 				if (linkedP2Value == value) {
 					linkedP2Value = null;
 					numberLinked--;
 				}
 				break;
-			case 3 :
+			case GraphValue.TYPE_LOCN :
 				if (linkedMouseLocation == value) {
 					linkedMouseLocation = null;
 					numberLinked--;
@@ -510,8 +511,8 @@ public abstract class Graph extends BeanSupport
 	 * Creates the axes and puts them into the correct places
 	 */
 	protected void createAxes() {
-		xaxis = new HorizontalAxisDrawDelegate(0, this);
-		yaxis = new VerticalAxisDrawDelegate(1, this);
+		xaxis = new HorizontalAxisDrawDelegate(AxisDrawDelegate.HORIZONTAL, this);
+		yaxis = new VerticalAxisDrawDelegate(AxisDrawDelegate.VERTICAL, this);
 	}
 
 	/**
@@ -636,12 +637,12 @@ public abstract class Graph extends BeanSupport
 		if (xaxis.getNumberOfMajorTicks() < 1)
 			return;
 		xticks = new int[xaxis.getNumberOfMajorTicks()];
-		// Scale type 1 is logarithmic
-		if (xaxis.getScaleType() == 1)
+		// Scale type SCALE_LOG10 is logarithmic
+		if (xaxis.getScaleType() == AxisDrawDelegate.SCALE_LOG10)
 			nextval = Math.pow(10.0, actval);
 		xticks[0] = xaxis.wcToPixel(nextval);
 		for (int i = 1; i < xticks.length; i++) {
-			if (xaxis.getScaleType() != 1)
+			if (xaxis.getScaleType() != AxisDrawDelegate.SCALE_LOG10)
 				nextval += xaxis.getMajorTickInterval();
 			else {
 				actval += xaxis.getMajorTickInterval();
@@ -664,12 +665,12 @@ public abstract class Graph extends BeanSupport
 		if (yaxis.getNumberOfMajorTicks() < 1)
 			return;
 		yticks = new int[yaxis.getNumberOfMajorTicks()];
-		// Scale type 1 is logarithmic
-		if (yaxis.getScaleType() == 1)
+		// Scale type SCALE_LOG10 is logarithmic
+		if (yaxis.getScaleType() == AxisDrawDelegate.SCALE_LOG10)
 			nextval = Math.pow(10.0, actval);
 		yticks[0] = yaxis.wcToPixel(nextval);
 		for (int i = 1; i < yticks.length; i++) {
-			if (yaxis.getScaleType() != 1)
+			if (yaxis.getScaleType() != AxisDrawDelegate.SCALE_LOG10)
 				nextval += yaxis.getMajorTickInterval();
 			else {
 				actval += yaxis.getMajorTickInterval();
@@ -931,22 +932,22 @@ public abstract class Graph extends BeanSupport
 	 * @param value
 	 */
 	protected void initialiseLinkedValue(GraphValue value) {
-		// Same display type mapping as when the values are created; type -1 is accepted and
+		// Same display type mapping as when the values are created; TYPE_INIT is accepted and
 		// ignored.
 		switch (value.getDisplayType()) {
-			case 0 :
+			case GraphValue.TYPE_DELTA :
 				linkedDeltaValue = value;
 				break;
-			case 2 :
+			case GraphValue.TYPE_P2 :
 				linkedP2Value = value;
 				break;
-			case 1 :
+			case GraphValue.TYPE_P1 :
 				linkedP1Value = value;
 				break;
-			case 3 :
+			case GraphValue.TYPE_LOCN :
 				linkedMouseLocation = value;
 				break;
-			case -1 :
+			case GraphValue.TYPE_INIT :
 				break;
 			default :
 				showError("Value link reconstruction error, please report" + value.getDisplayType());
@@ -959,7 +960,7 @@ public abstract class Graph extends BeanSupport
 	protected void initialiseXAxis() {	
 		xaxis.setShowTicks(true);
 		xaxis.setShowScale(true);
-		xaxis.setScaleType(0);
+		xaxis.setScaleType(AxisDrawDelegate.SCALE_NORMAL);
 		setZeroXAxis(zeroXAxis);
 		xaxis.setFont(font);
 	}
@@ -968,11 +969,11 @@ public abstract class Graph extends BeanSupport
 	 * Initialise the Y axis.  Done so it can be overridden.
 	 */
 	protected void initialiseYAxis() {
-		yaxis.setTickMarkLocation(0);
-		yaxis.setAxisNumberLocation(0);
+		yaxis.setTickMarkLocation(AxisDrawDelegate.LEFT);
+		yaxis.setAxisNumberLocation(AxisDrawDelegate.LEFT);
 		yaxis.setShowTicks(true);
 		yaxis.setShowScale(true);
-		yaxis.setScaleType(0);
+		yaxis.setScaleType(AxisDrawDelegate.SCALE_NORMAL);
 		setZeroYAxis(zeroYAxis);
 		yaxis.setFont(font);
 	}

@@ -98,7 +98,7 @@ public class GraphValue extends BeanSupport implements IfLinkChildInterface {
 		resizable = true;
 
 		numberFormatter = new NumberFormatter();
-		numberFormatter.setConversion(2);
+		numberFormatter.setConversion(NumberFormatter.FLOAT_NOTATION);
 		numberFormatter.setFieldWidth(8);
 		numberFormatter.setDecimalPlaces(2);
 
@@ -136,7 +136,7 @@ public class GraphValue extends BeanSupport implements IfLinkChildInterface {
 	private void calculateStringPositions() {
 
 		// fixed field width positions only when a conversion and width are set
-		if (numberFormatter.getConversion() == 0
+		if (numberFormatter.getConversion() == NumberFormatter.DEFAULT_NOTATION
 				|| numberFormatter.getFieldWidth() == NumberFormatter.VALUE_UNSPECIFIED) {
 			// default locations
 			locY = width - borderGap - vfm.stringWidth(yStr);

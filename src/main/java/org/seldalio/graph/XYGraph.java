@@ -48,7 +48,7 @@ public class XYGraph extends Graph implements SimConst, SimpleBeanInterface {
   
   public XYGraph() {
 	  super();
-	  setSize(450, 250);
+	  setSize(DEF_XSIZE, DEF_YSIZE);
 	  String[] fmptmp = {
 			  "resetProperty",
 			  "deltaProperty",
@@ -384,7 +384,7 @@ public class XYGraph extends Graph implements SimConst, SimpleBeanInterface {
         if (graphkeys[i][j] instanceof KeyColor && graphkeys[i][j].isKeyShown()) {
           keys[keyIndex++] = graphkeys[i][j];
           // Only keys that plot points add to the radius used to size the key.
-          if (graphkeys[i][j].getPlotType() > 0) {
+          if (graphkeys[i][j].getPlotType() > KeyColor.LINE) {
             int rad = graphkeys[i][j].getPointRadius();
             maxPointRadius = rad > maxPointRadius ? rad : maxPointRadius;
           }
@@ -567,8 +567,8 @@ public class XYGraph extends Graph implements SimConst, SimpleBeanInterface {
     graphics.setColor(kcol.getColor());
     // The first point is drawn even when stop is 0 or 1.
     kcol.plotPoint(graphics, x1, y1);
-    // Plot types above 6 draw separate points with no joining lines.
-    if (kcol.getPlotType() > 6) {      // doesn't join points together
+    // Plot types above LINE_END draw separate points with no joining lines.
+    if (kcol.getPlotType() > KeyColor.LINE_END) {      // doesn't join points together
       for (int i=1; i<stop; i++) {
         int x2 = xy[i][0];
         int y2 = xy[i][1];
@@ -648,7 +648,7 @@ public class XYGraph extends Graph implements SimConst, SimpleBeanInterface {
 	int y1 = ((AxisDrawDelegate)yaxis).wcToPixel(xy[propertyno][plotno][0][1]);
     g.setColor(kcol.getColor());
     kcol.plotPoint(g, x1, y1);
-    if (kcol.getPlotType() > 6) {      // doesn't join points together
+    if (kcol.getPlotType() > KeyColor.LINE_END) {      // doesn't join points together
       for (int i=1; i<stop; i++) {
         x2 =  ((AxisDrawDelegate)xaxis).wcToPixel(xy[propertyno][plotno][i][0]);
         y2 =  ((AxisDrawDelegate)yaxis).wcToPixel(xy[propertyno][plotno][i][1]);

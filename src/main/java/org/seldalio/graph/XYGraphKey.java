@@ -109,7 +109,7 @@ class XYGraphKey extends GraphKey {
 		// text.
 		int ly = ystart - kfm.getAscent() / 2;
 		// check if line is to be drawn
-		if (keys[i].getPlotType() <= 6) {
+		if (keys[i].getPlotType() <= KeyColor.LINE_END) {
 		    g.drawLine(getBorderGap(), ly, getBorderGap() + tempw, ly);
 		}
 		// draw the symbol

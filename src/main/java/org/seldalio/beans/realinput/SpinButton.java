@@ -625,21 +625,21 @@ public class SpinButton extends SimpleBeanSupport
 	 */
 	
 	public void performaction() {
-		// 1 raises the value and 2 lowers it, chosen from the half recorded by isInside.
+		// INCREMENT_VALUE raises the value and DECREMENT_VALUE lowers it, chosen from the half recorded by isInside.
 		if (pressed) {
 			if (horizontal) {
 				if (isTopHorz) {
 					//rate of positive increase variable
-					rangeModel.startTimerThread(1);
+					rangeModel.startTimerThread(RealRangeModel.INCREMENT_VALUE);
 				} else if (!isTopHorz) {
 					//rate of negative increase variable
-					rangeModel.startTimerThread(2);
+					rangeModel.startTimerThread(RealRangeModel.DECREMENT_VALUE);
 				}
 			} else if (!horizontal) {
 				if (!isLeftVert) {
-					rangeModel.startTimerThread(1);
+					rangeModel.startTimerThread(RealRangeModel.INCREMENT_VALUE);
 				} else if (isLeftVert) {
-					rangeModel.startTimerThread(2);
+					rangeModel.startTimerThread(RealRangeModel.DECREMENT_VALUE);
 				}
 			}
 		} else {

@@ -182,9 +182,9 @@ public class AxisDrawDelegate implements Serializable, InternalBean, ModelUpdate
 		parent = p;
 		orientation = o;
 
-		// Each axis owns its formatter, which starts at conversion 2 with two decimal places.
+		// Each axis owns its formatter, which starts at FLOAT_NOTATION with two decimal places.
 		numberFormatter = new NumberFormatter();
-		numberFormatter.setConversion(2);
+		numberFormatter.setConversion(NumberFormatter.FLOAT_NOTATION);
 		numberFormatter.setDecimalPlaces(2);
 
 		initializeFonts();
@@ -444,9 +444,9 @@ public class AxisDrawDelegate implements Serializable, InternalBean, ModelUpdate
 		int ePos;
 		NumberFormatter nf = new NumberFormatter(numberFormatter);
 		nf.setModelAccess(ma);
-		// With conversion 1 a shared power of ten is shown beside the axis instead of in each
+		// With SCIENTIFIC_NOTATION a shared power of ten is shown beside the axis instead of in each
 		// label. All work is done on a copy, so the axis formatter is never changed here.
-		boolean showMultiplier = (numberFormatter.getConversion() == 1);
+		boolean showMultiplier = (numberFormatter.getConversion() == NumberFormatter.SCIENTIFIC_NOTATION);
 		int numSteps = 0;
 		double range = maxMajorTick - minMajorTick;
 		// numSteps counts the whole intervals from minMajorTick to maxMajorTick. It then adds one
@@ -498,12 +498,12 @@ public class AxisDrawDelegate implements Serializable, InternalBean, ModelUpdate
 			ePos = multiplierLabel.indexOf((char) (nf.isExponentUpperCase() ? 'E' : 'e'));
 			multiplierLabel = new String("(" + multiplierLabel.substring(ePos) + ")");
 			// Once the exponent is known, the copy takes back the axis formatter's prefix,
-			// postfix, width and decimals, with conversion 2, to format the scaled labels.
+			// postfix, width and decimals, with FLOAT_NOTATION, to format the scaled labels.
 			nf.setPrefixString(numberFormatter.getPrefixString());
 			nf.setPostfixString(numberFormatter.getPostfixString());
 			nf.setFieldWidth(numberFormatter.getFieldWidth());
 			nf.setDecimalPlaces(numberFormatter.getDecimalPlaces());
-			nf.setConversion(2);
+			nf.setConversion(NumberFormatter.FLOAT_NOTATION);
 		} else {
 			multiplierLabel = null;
 		}
@@ -907,7 +907,7 @@ public class AxisDrawDelegate implements Serializable, InternalBean, ModelUpdate
 		font = new Font("TimesRoman", Font.PLAIN, 10);
 		fontName = font.getName();
 		fontSize = 10;
-		fontStyle = 0;
+		fontStyle = Font.PLAIN;
 		if (parent != null) {
 			// The parent must be a java.awt.Component. Without a parent nfm stays null, and
 			// getMaxLabelHeight, getMaxLabelWidth and getSmallGap need it. They therefore work

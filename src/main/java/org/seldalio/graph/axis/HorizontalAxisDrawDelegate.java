@@ -19,13 +19,13 @@ public class HorizontalAxisDrawDelegate extends AxisDrawDelegate {
     public
     HorizontalAxisDrawDelegate(int orientation, BeanSupport parent)
     {
-	super(0, parent);
+	super(HORIZONTAL, parent);
     }
 
     public
     HorizontalAxisDrawDelegate(BeanSupport parent)
     {
-	super(0, parent);
+	super(HORIZONTAL, parent);
     }
 
     /**
@@ -84,16 +84,16 @@ public class HorizontalAxisDrawDelegate extends AxisDrawDelegate {
 	for ( int i = 1; i <= numSteps; i++ ) {
 	    double ai = start + i * majorTickInterval;
 	    int pos = acToPixel(ai);
-	    // 0 draws ticks toward smaller y, 1 toward larger y, 2 across the line; other values draw
-	    // nothing.
+	    // ABOVE draws ticks toward smaller y, BELOW toward larger y, BOTH across the line; other
+	    // values draw nothing.
 	    switch (tickMarkLocation) {
-	    case 0:
+	    case ABOVE:
 		g.drawLine(pos, oy, pos, oy - majorTickLength);
 		break;
-	    case 1:
+	    case BELOW:
 		g.drawLine(pos, oy, pos, oy + majorTickLength);
 		break;
-	    case 2:
+	    case BOTH:
 		g.drawLine(pos, oy + majorTickLength,
 			    pos, oy - majorTickLength);
 		break;
@@ -104,13 +104,13 @@ public class HorizontalAxisDrawDelegate extends AxisDrawDelegate {
 	for (double ai = minMajorTick; ai >= minAxisCoord; ai -= minorTickInterval) {
 	    val = acToPixel(ai);
 	    switch (tickMarkLocation) {
-	    case 0:
+	    case ABOVE:
 		g.drawLine(val, oy, val, oy - minorTickLength);
 		break;
-	    case 1:
+	    case BELOW:
 		g.drawLine(val, oy, val, oy + minorTickLength);
 		break;
-	    case 2:
+	    case BOTH:
 		g.drawLine(val, oy + minorTickLength,
 			    val, oy - minorTickLength);
 		break;
@@ -121,13 +121,13 @@ public class HorizontalAxisDrawDelegate extends AxisDrawDelegate {
 	for (double ai = maxMajorTick; ai <= maxAxisCoord; ai += minorTickInterval) {
 	    val = acToPixel(ai);
 	    switch (tickMarkLocation) {
-	    case 0:
+	    case ABOVE:
 		g.drawLine(val, oy, val, oy - minorTickLength);
 		break;
-	    case 1:
+	    case BELOW:
 		g.drawLine(val, oy, val, oy + minorTickLength);
 		break;
-	    case 2:
+	    case BOTH:
 		g.drawLine(val, oy + minorTickLength,
 			    val, oy - minorTickLength);
 		break;
@@ -138,13 +138,13 @@ public class HorizontalAxisDrawDelegate extends AxisDrawDelegate {
 	for (double ai = minMajorTick; ai <= maxMajorTick; ai += minorTickInterval) {
 	    val = acToPixel(ai);
 	    switch (tickMarkLocation) {
-	    case 0:
+	    case ABOVE:
 		g.drawLine(val, oy, val, oy - minorTickLength);
 		break;
-	    case 1:
+	    case BELOW:
 		g.drawLine(val, oy, val, oy + minorTickLength);
 		break;
-	    case 2:
+	    case BOTH:
 		g.drawLine(val, oy + minorTickLength,
 			    val, oy - minorTickLength);
 		break;
@@ -214,22 +214,22 @@ public class HorizontalAxisDrawDelegate extends AxisDrawDelegate {
     positionMajorTickLabels()
     {
 	int ypos = 0;
-	// 1 puts labels below the line, with the baseline one line height down.
-	if (axisNumberLocation == 1) {
+	// BELOW puts labels below the line, with the baseline one line height down.
+	if (axisNumberLocation == BELOW) {
 	    ypos = oy + nfm.getLeading() + nfm.getMaxAscent();
 	    /*
 	     * Only leave room for the ticks when they are
 	     * drawn on this side of the line.
 	     */
-	    if (tickMarkLocation == 1 ||
-		tickMarkLocation == 2) {
+	    if (tickMarkLocation == BELOW ||
+		tickMarkLocation == BOTH) {
 		ypos += majorTickLength;
 	    }
 	} else {
 	    // Above the line, the baseline is raised by half the descent.
 	    ypos = oy - nfm.getMaxDescent() / 2;
-	    if (tickMarkLocation == 0 ||
-		tickMarkLocation == 2) {
+	    if (tickMarkLocation == ABOVE ||
+		tickMarkLocation == BOTH) {
 		ypos -= majorTickLength;
 	    }
 	}

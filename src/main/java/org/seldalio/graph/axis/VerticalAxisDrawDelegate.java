@@ -19,13 +19,13 @@ public class VerticalAxisDrawDelegate extends AxisDrawDelegate {
     public
     VerticalAxisDrawDelegate(int orientation, BeanSupport parent)
     {
-	super(1, parent);
+	super(VERTICAL, parent);
     }
 
     public
     VerticalAxisDrawDelegate(BeanSupport parent)
     {
-	super(1, parent);
+	super(VERTICAL, parent);
     }
 
     /**
@@ -85,15 +85,15 @@ public class VerticalAxisDrawDelegate extends AxisDrawDelegate {
 	for ( int i = 1; i <= numSteps; i++ ) {
 	    double ai = start + i * majorTickInterval;
 	    int pos = acToPixel(ai);
-	    // 0 draws ticks to the left, 1 to the right, 2 across.
+	    // LEFT draws ticks to the left, RIGHT to the right, BOTH across.
 	    switch (tickMarkLocation) {
-	    case 0:
+	    case LEFT:
 		g.drawLine(ox, pos, ox - majorTickLength, pos);
 		break;
-	    case 1:
+	    case RIGHT:
 		g.drawLine(ox, pos, ox + majorTickLength, pos);
 		break;
-	    case 2:
+	    case BOTH:
 		g.drawLine(ox - majorTickLength, pos,
 			    ox + majorTickLength, pos);
 		break;
@@ -104,13 +104,13 @@ public class VerticalAxisDrawDelegate extends AxisDrawDelegate {
 	for (double ai = minMajorTick; ai >= minAxisCoord; ai -= minorTickInterval) {
 	    val = acToPixel(ai);
 	    switch (tickMarkLocation) {
-	    case 0:
+	    case LEFT:
 		g.drawLine(ox, val, ox - minorTickLength, val);
 		break;
-	    case 1:
+	    case RIGHT:
 		g.drawLine(ox, val, ox + minorTickLength, val);
 		break;
-	    case 2:
+	    case BOTH:
 		g.drawLine(ox - minorTickLength, val,
 			    ox + minorTickLength, val);
 		break;
@@ -121,13 +121,13 @@ public class VerticalAxisDrawDelegate extends AxisDrawDelegate {
 	for (double ai = maxMajorTick; ai <= maxAxisCoord; ai += minorTickInterval) {
 	    val = acToPixel(ai);
 	    switch (tickMarkLocation) {
-	    case 0:
+	    case LEFT:
 		g.drawLine(ox, val, ox - minorTickLength, val);
 		break;
-	    case 1:
+	    case RIGHT:
 		g.drawLine(ox, val, ox + minorTickLength, val);
 		break;
-	    case 2:
+	    case BOTH:
 		g.drawLine(ox - minorTickLength, val,
 			    ox + minorTickLength, val);
 		break;
@@ -138,13 +138,13 @@ public class VerticalAxisDrawDelegate extends AxisDrawDelegate {
 	for (double ai = minMajorTick; ai <= maxMajorTick; ai += minorTickInterval) {
 	    val = acToPixel(ai);
 	    switch (tickMarkLocation) {
-	    case 0:
+	    case LEFT:
 		g.drawLine(ox, val, ox - minorTickLength, val);
 		break;
-	    case 1:
+	    case RIGHT:
 		g.drawLine(ox, val, ox + minorTickLength, val);
 		break;
-	    case 2:
+	    case BOTH:
 		g.drawLine(ox - minorTickLength, val,
 			    ox + minorTickLength, val);
 		break;
@@ -209,23 +209,23 @@ public class VerticalAxisDrawDelegate extends AxisDrawDelegate {
     {
 	int xstart = 0;
 	int ypos = 0;
-	// 1 puts labels left-aligned to the right of the axis; otherwise they are right-aligned,
+	// RIGHT puts labels left-aligned to the right of the axis; otherwise they are right-aligned,
 	// ending at xstart.
-	if (axisNumberLocation == 1) {
+	if (axisNumberLocation == RIGHT) {
 	    xstart = ox + getSmallGap();
 
 	    /*
 	     * Only leave room for the ticks when they are
 	     * drawn on this side of the line.
 	     */
-	    if (tickMarkLocation == 1 ||
-		tickMarkLocation == 2) {
+	    if (tickMarkLocation == RIGHT ||
+		tickMarkLocation == BOTH) {
 		xstart += getMaxTickLength();
 	    }
 	} else {
 	    xstart = ox - getSmallGap();
-	    if (tickMarkLocation == 0 ||
-		tickMarkLocation == 2) {
+	    if (tickMarkLocation == LEFT ||
+		tickMarkLocation == BOTH) {
 		xstart -= getMaxTickLength();
 	    }
 	}
@@ -233,7 +233,7 @@ public class VerticalAxisDrawDelegate extends AxisDrawDelegate {
 	    // Lowers the baseline by half a line height so the text is centred on its tick.
 	    ypos = acToPixel(tickValue[i]) +
 		(nfm.getLeading() + nfm.getMaxAscent()) / 2;
-	    if (axisNumberLocation == 0) {
+	    if (axisNumberLocation == LEFT) {
 		tickLabelPos[i][0] = xstart -
 		    nfm.stringWidth(tickLabel[i]);
 	    } else {
