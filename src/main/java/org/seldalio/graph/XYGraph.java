@@ -9,7 +9,6 @@ import org.seldalio.beans.support.FmpHelper;
 import org.seldalio.beans.support.ModelAccessInterface;
 import org.seldalio.model.SimConst;
 import org.seldalio.beans.support.SimpleBeanInterface;
-import org.seldalio.graph.axis.AxisDrawDelegate;
 import org.seldalio.model.event.ModelUpdateEvent;
 import org.seldalio.model.map.ModelPropertyInterface;
 import org.seldalio.system.ErrorHandler;
@@ -305,8 +304,8 @@ public class XYGraph extends Graph implements SimConst, SimpleBeanInterface {
         // Rows that are null or do not hold exactly two values are left null in the result.
         if (xy[i] != null && xy[i] != null && xy[i].length==2) { 
           ixy[i] = new int[xy[i].length];
-          ixy[i][0] = ((AxisDrawDelegate)xaxis).wcToPixel(xy[i][0]);
-          ixy[i][1] = ((AxisDrawDelegate)yaxis).wcToPixel(xy[i][1]);
+          ixy[i][0] = xaxis.wcToPixel(xy[i][0]);
+          ixy[i][1] = yaxis.wcToPixel(xy[i][1]);
         }
       }
     }
@@ -329,8 +328,8 @@ public class XYGraph extends Graph implements SimConst, SimpleBeanInterface {
           for (int j=0; j<xy[i].length; j++) {
             if (xy[i][j] != null && xy[i][j].length==2) { 
               ixy[i][j] = new int[xy[i][j].length]; 
-              ixy[i][j][0] = ((AxisDrawDelegate)xaxis).wcToPixel(xy[i][j][0]);
-              ixy[i][j][1] = ((AxisDrawDelegate)yaxis).wcToPixel(xy[i][j][1]);
+              ixy[i][j][0] = xaxis.wcToPixel(xy[i][j][0]);
+              ixy[i][j][1] = yaxis.wcToPixel(xy[i][j][1]);
             }
           }
         }
@@ -541,10 +540,10 @@ public class XYGraph extends Graph implements SimConst, SimpleBeanInterface {
    */
   protected void paintPlot(int[][] xy, KeyColor kcol, Graphics graphics) {
 	  
-    int xmin = ((AxisDrawDelegate)xaxis).wcToPixel(((AxisDrawDelegate)xaxis).getMinValue());
-    int xmax = ((AxisDrawDelegate)xaxis).wcToPixel(((AxisDrawDelegate)xaxis).getMaxValue());
-    int ymin = ((AxisDrawDelegate)yaxis).wcToPixel(((AxisDrawDelegate)yaxis).getMinValue());
-    int ymax = ((AxisDrawDelegate)yaxis).wcToPixel(((AxisDrawDelegate)yaxis).getMaxValue());
+    int xmin = xaxis.wcToPixel(xaxis.getMinValue());
+    int xmax = xaxis.wcToPixel(xaxis.getMaxValue());
+    int ymin = yaxis.wcToPixel(yaxis.getMinValue());
+    int ymax = yaxis.wcToPixel(yaxis.getMaxValue());
     
     Rectangle clip = new Rectangle(); 
     // Pixel y runs opposite to world y, so each axis end is ordered before the rectangle is built.
@@ -644,14 +643,14 @@ public class XYGraph extends Graph implements SimConst, SimpleBeanInterface {
     if (g == null) return;
 	int x2, y2;
 	// World values are converted to pixels at each point here, rather than read from xySeriesPix.
-	int x1 = ((AxisDrawDelegate)xaxis).wcToPixel(xy[propertyno][plotno][0][0]);
-	int y1 = ((AxisDrawDelegate)yaxis).wcToPixel(xy[propertyno][plotno][0][1]);
+	int x1 = xaxis.wcToPixel(xy[propertyno][plotno][0][0]);
+	int y1 = yaxis.wcToPixel(xy[propertyno][plotno][0][1]);
     g.setColor(kcol.getColor());
     kcol.plotPoint(g, x1, y1);
     if (kcol.getPlotType() > KeyColor.LINE_END) {      // doesn't join points together
       for (int i=1; i<stop; i++) {
-        x2 =  ((AxisDrawDelegate)xaxis).wcToPixel(xy[propertyno][plotno][i][0]);
-        y2 =  ((AxisDrawDelegate)yaxis).wcToPixel(xy[propertyno][plotno][i][1]);
+        x2 =  xaxis.wcToPixel(xy[propertyno][plotno][i][0]);
+        y2 =  yaxis.wcToPixel(xy[propertyno][plotno][i][1]);
 
         if (y2 < Short.MIN_VALUE || y2 > Short.MAX_VALUE) {
            continue;
@@ -660,8 +659,8 @@ public class XYGraph extends Graph implements SimConst, SimpleBeanInterface {
       } 
     } else {        
       for (int i=1; i<stop; i++) {
-        x2 =  ((AxisDrawDelegate)xaxis).wcToPixel(xy[propertyno][plotno][i][0]);
-        y2 =  ((AxisDrawDelegate)yaxis).wcToPixel(xy[propertyno][plotno][i][1]);
+        x2 =  xaxis.wcToPixel(xy[propertyno][plotno][i][0]);
+        y2 =  yaxis.wcToPixel(xy[propertyno][plotno][i][1]);
         
         if (y1 < Short.MIN_VALUE || y1 > Short.MAX_VALUE ||
             y2 < Short.MIN_VALUE || y2 > Short.MAX_VALUE) {

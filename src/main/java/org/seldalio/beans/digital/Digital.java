@@ -371,7 +371,7 @@ public class Digital extends SimpleBeanSupport implements
 		    ms.setValue(number.floatValue());
 		    break;
 		case 7: // double
-		    ms.setValue((double)number.doubleValue());
+		    ms.setValue(number.doubleValue());
 		    break;
 		// An unrecognised type code still fires an event, carrying the MapStore exactly as
 		// constructed.

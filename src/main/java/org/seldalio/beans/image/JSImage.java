@@ -16,7 +16,6 @@ import java.net.URL;
 import java.net.URLConnection;
 
 import org.seldalio.beans.support.BeanSupport;
-import org.seldalio.model.event.SeldalioEvent;
 import org.seldalio.model.event.ModelUpdateEvent;
 import org.seldalio.model.event.ModelUpdateListener;
 import org.seldalio.model.map.ModelPropertyInterface;
@@ -402,7 +401,7 @@ public class JSImage
 	// The value is cast to Number or Boolean by property, so a model value of another type throws
 	// ClassCastException here.
 	ModelPropertyInterface source =
-	    (ModelPropertyInterface) ((SeldalioEvent) e).getSource();
+	    (ModelPropertyInterface) e.getSource();
 	if (source.sameMapStore(modelScale)) {
 	    setScaleFactor(((Number) source.getValue()).doubleValue());
 	} else if (source.sameMapStore(animationSuspendedMP)) {

@@ -17,7 +17,6 @@ import org.seldalio.model.SimConst;
 import org.seldalio.beans.support.SimpleBeanSupport;
 import org.seldalio.model.event.InterfaceUpdateEvent;
 import org.seldalio.model.event.InterfaceUpdateListener;
-import org.seldalio.model.event.SeldalioEvent;
 import org.seldalio.model.event.ModelUpdateEvent;
 import org.seldalio.model.event.ModelUpdateListener;
 import org.seldalio.model.map.MapStore;
@@ -393,7 +392,7 @@ public class SpinButton extends SimpleBeanSupport
 	 */
 	
 	public void handleModelUpdate(ModelUpdateEvent e) {
-		ModelPropertyInterface source = (ModelPropertyInterface) ( (SeldalioEvent) e).getSource();
+		ModelPropertyInterface source = (ModelPropertyInterface) e.getSource();
 
 		// The source is compared with each bound property in turn, and the first match wins. The
 		// value goes through the formatter and is then parsed back, so prefix and postfix are

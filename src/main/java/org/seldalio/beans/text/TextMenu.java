@@ -9,7 +9,6 @@ import java.beans.Beans;
 
 import org.seldalio.beans.support.BeanSupport;
 import org.seldalio.model.event.InterfaceUpdateEvent;
-import org.seldalio.model.event.SeldalioEvent;
 import org.seldalio.model.event.ModelUpdateEvent;
 import org.seldalio.model.event.ModelUpdateListener;
 import org.seldalio.model.map.MapStore;
@@ -72,7 +71,7 @@ public class TextMenu extends TextString implements ModelUpdateListener, ActionL
   public void handleModelUpdate(ModelUpdateEvent e)
   {
     // OK reset
-    ModelPropertyInterface source = (ModelPropertyInterface) ((SeldalioEvent)e).getSource();
+    ModelPropertyInterface source = (ModelPropertyInterface) e.getSource();
     // Updates to the Selected and Menu properties are handled here; all others go to the
     // superclass.
     if(source.sameMapStore(selectedProperty)) {

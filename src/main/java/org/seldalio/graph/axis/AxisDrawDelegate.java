@@ -15,7 +15,6 @@ import org.seldalio.beans.numberformatter.NumberFormatter;
 import org.seldalio.beans.support.BeanSupport;
 import org.seldalio.beans.support.InternalBean;
 import org.seldalio.beans.support.ModelAccessInterface;
-import org.seldalio.model.event.SeldalioEvent;
 import org.seldalio.model.event.ModelUpdateEvent;
 import org.seldalio.model.event.ModelUpdateListener;
 import org.seldalio.model.map.ModelPropertyInterface;
@@ -88,14 +87,14 @@ public class AxisDrawDelegate implements Serializable, InternalBean, ModelUpdate
 	protected int majorUnitScheme = AUTOMATIC;
 
 	protected boolean roundValues = false;
-	protected double minValue = (double) 0.0;
-	protected double maxValue = (double) 0.0;
-	protected double minValueFixedValue = (double) 0.0;
-	protected double maxValueFixedValue = (double) 100.0;
-	protected double minorUnitFixedValue = (double) 0.1;
-	protected double majorUnitFixedValue = (double) 1.0;
-	protected double majorUnit = (double) 1.0;
-	protected double minorUnit = (double) 0.1;
+	protected double minValue = 0.0;
+	protected double maxValue = 0.0;
+	protected double minValueFixedValue = 0.0;
+	protected double maxValueFixedValue = 100.0;
+	protected double minorUnitFixedValue = 0.1;
+	protected double majorUnitFixedValue = 1.0;
+	protected double majorUnit = 1.0;
+	protected double minorUnit = 0.1;
 
 	protected boolean showScale = true;
 	protected boolean showTicks = true;
@@ -107,10 +106,10 @@ public class AxisDrawDelegate implements Serializable, InternalBean, ModelUpdate
 	protected boolean warnRescale = false;
 
 	// in world coordinate space
-	protected double maxWorldCoord = (double) 1.0;
+	protected double maxWorldCoord = 1.0;
 
 	// in world coordinate space
-	protected double minWorldCoord = (double) -1.0;
+	protected double minWorldCoord = -1.0;
 
 	protected int fixedStart = -1;
 	protected int fixedLength = -1;
@@ -223,8 +222,8 @@ public class AxisDrawDelegate implements Serializable, InternalBean, ModelUpdate
 	private void adjustParentSize() {
 		// Setters that affect size call this so the owning bean can adjust; without a parent
 		// nothing happens.
-		if (parent != null && parent instanceof BeanSupport) {
-			((BeanSupport) parent).adjustSize();
+		if (parent != null) {
+			parent.adjustSize();
 		}
 	}
 
@@ -240,11 +239,11 @@ public class AxisDrawDelegate implements Serializable, InternalBean, ModelUpdate
 	private double calculateMinorTickInterval(double tickmin) {
 		// tickmin is in real units
 		// some algorithm to convert to tick units and scale appropriately
-		double minorTickInterval = (double) 0.0;
+		double minorTickInterval = 0.0;
 		double TCKLOG = Math.log(tickmin) / Math.log(10.0);
 		int ipowr = (int) TCKLOG;
-		double rem = Math.abs(TCKLOG - (double) ipowr);
-		if (TCKLOG > (double) 0.0) {
+		double rem = Math.abs(TCKLOG - ipowr);
+		if (TCKLOG > 0.0) {
 			if (ipowr == 0) {
 				if (rem > Math.log(5.0) / Math.log(10.0)) {
 					minorTickInterval = 10.0;
@@ -355,7 +354,7 @@ public class AxisDrawDelegate implements Serializable, InternalBean, ModelUpdate
 			// treated as the minor step, and five of them make the major step. Example: 400 pixels
 			// over -1..1 with an 8 pixel gap gives tckmin 0.04, a minor step of 0.05 and a major
 			// step of 0.25.
-			double tckmin = ((double) minmg / (double) length) * axlen;
+			double tckmin = ((double) minmg / length) * axlen;
 			majorTickInterval = calculateMinorTickInterval(tckmin) * 5.0;
 			// Here a non-automatic minor scheme takes minorUnit, which holds the fixed value or the
 			// model property's value.
@@ -368,9 +367,9 @@ public class AxisDrawDelegate implements Serializable, InternalBean, ModelUpdate
 
 		// calculate the maximum of the ticks to display
 		if (maxAxisCoord <= 0.0) {
-			maxMajorTick = (double) (((int) (maxAxisCoord / majorTickInterval) - 1) * majorTickInterval);
+			maxMajorTick = ((int) (maxAxisCoord / majorTickInterval) - 1) * majorTickInterval;
 		} else {
-			maxMajorTick = (double) (((int) (maxAxisCoord / majorTickInterval)) * majorTickInterval);
+			maxMajorTick = ((int) (maxAxisCoord / majorTickInterval)) * majorTickInterval;
 		}
 
 		// If one more tick would still land inside the axis, the top tick is pinned to
@@ -382,9 +381,9 @@ public class AxisDrawDelegate implements Serializable, InternalBean, ModelUpdate
 
 		// calculate the minimum... rather similar so just reverse the meaning
 		if (minAxisCoord <= 0.0) {
-			minMajorTick = (double) ((int) (minAxisCoord / majorTickInterval) * majorTickInterval);
+			minMajorTick = (int) (minAxisCoord / majorTickInterval) * majorTickInterval;
 		} else {
-			minMajorTick = (double) (((int) (minAxisCoord / majorTickInterval) + 1) * majorTickInterval);
+			minMajorTick = ((int) (minAxisCoord / majorTickInterval) + 1) * majorTickInterval;
 		}
 
 		// The equality test is exact. Only a message is reported, and the tick values stay as
@@ -484,7 +483,7 @@ public class AxisDrawDelegate implements Serializable, InternalBean, ModelUpdate
 					Math.abs(start + majorTickInterval),
 					Math.abs(start + numSteps * majorTickInterval));
 			String valString = nf.toString(val);
-			ePos = valString.indexOf((char) (nf.isExponentUpperCase() ? 'E' : 'e'));
+			ePos = valString.indexOf(nf.isExponentUpperCase() ? 'E' : 'e');
 			int exponent;
 			if (valString.charAt(ePos + 1) != '+') {
 				exponent = Integer.parseInt(valString.substring(ePos + 1));
@@ -495,7 +494,7 @@ public class AxisDrawDelegate implements Serializable, InternalBean, ModelUpdate
 			// of the formatted multiplier, in brackets.
 			multiplier = Math.pow(10.0, exponent);
 			multiplierLabel = nf.toString(multiplier).trim();
-			ePos = multiplierLabel.indexOf((char) (nf.isExponentUpperCase() ? 'E' : 'e'));
+			ePos = multiplierLabel.indexOf(nf.isExponentUpperCase() ? 'E' : 'e');
 			multiplierLabel = new String("(" + multiplierLabel.substring(ePos) + ")");
 			// Once the exponent is known, the copy takes back the axis formatter's prefix,
 			// postfix, width and decimals, with FLOAT_NOTATION, to format the scaled labels.
@@ -509,7 +508,7 @@ public class AxisDrawDelegate implements Serializable, InternalBean, ModelUpdate
 		}
 
 		for (int i = 1; i <= numSteps; i++) {
-			double ai = start + (double) i * majorTickInterval;
+			double ai = start + i * majorTickInterval;
 			tickValue[i - 1] = ai;
 			// Log scale ticks hold exponents, so SCALE_LOG10 labels show 10 raised to the tick
 			// value. SCALE_LOG10_POWERS and normal axes show the tick value itself.
@@ -872,7 +871,7 @@ public class AxisDrawDelegate implements Serializable, InternalBean, ModelUpdate
 		// throw. Properties are matched by sameMapStore in the order min, max, major, minor, and
 		// only the first match is handled. A change is applied only while that bound's scheme is
 		// MODEL_PROPERTY.
-		ModelPropertyInterface source = (ModelPropertyInterface) (((SeldalioEvent) e).getSource());
+		ModelPropertyInterface source = (ModelPropertyInterface) e.getSource();
 		e.getValue();
 
 		if (minValueProperty != null && minValueProperty.sameMapStore(source)) {
@@ -977,7 +976,7 @@ public class AxisDrawDelegate implements Serializable, InternalBean, ModelUpdate
 	 * @return double value in world coords
 	 */
 	public double pixelToWc(double val) {
-		double retval = (double) 0.0;
+		double retval = 0.0;
 		// Log scales give 10 raised to the axis coordinate, as wcToPixel takes the logarithm; other
 		// types, including SCALE_LOGE, return 0.0.
 		if (scaleType == SCALE_NORMAL) {
@@ -1186,7 +1185,7 @@ public class AxisDrawDelegate implements Serializable, InternalBean, ModelUpdate
 		maxValue = value;
 		setMinMaxWorldCoord(minValue, maxValue);
 		if (getRescaleWarning() && maxWorldCoord != oldMaxWorldCoord) {
-			((BeanSupport) parent).showError("The axis has been re-scaled");
+			parent.showError("The axis has been re-scaled");
 		}
 	}
 
@@ -1263,8 +1262,8 @@ public class AxisDrawDelegate implements Serializable, InternalBean, ModelUpdate
 		// With roundValues the range widens outward to whole numbers. An empty or reversed range
 		// is rebuilt around worldMin: 5 gives 4.75 to 5.25, -5 gives -5.25 to -4.75, and 0 gives
 		// -1 to 1.
-		double worldMin = roundValues ? (double) Math.floor(min) : min;
-		double worldMax = roundValues ? (double) Math.ceil(max) : max;
+		double worldMin = roundValues ? Math.floor(min) : min;
+		double worldMax = roundValues ? Math.ceil(max) : max;
 
 		if (worldMin >= worldMax) {
 			double val = worldMin;
@@ -1310,7 +1309,7 @@ public class AxisDrawDelegate implements Serializable, InternalBean, ModelUpdate
 		minValue = value;
 		setMinMaxWorldCoord(minValue, maxValue);
 		if (getRescaleWarning() && minWorldCoord != oldMinWorldCoord) {
-			((BeanSupport) parent).showError("The axis has been re-scaled");
+			parent.showError("The axis has been re-scaled");
 		}
 	}
 
@@ -1583,7 +1582,7 @@ public class AxisDrawDelegate implements Serializable, InternalBean, ModelUpdate
 		// previous values until the next calculateScaleFactor call.
 		if (st > SCALE_NORMAL && (minWorldCoord <= 0.0 || maxWorldCoord <= 0.0)) {
 			st = SCALE_NORMAL;
-			((BeanSupport) parent).showError("Cannot set log scale on axis.  Values are 0 or below");
+			parent.showError("Cannot set log scale on axis.  Values are 0 or below");
 		}
 		scaleType = st;
 		adjustParentSize();

@@ -134,7 +134,7 @@ public class Plot extends SimClass
 			
 			// work out the chance of getting this one correct
 			// P = c + (1-c) / (1 + exp[-a(theta-b)])
-			P = (c + (1 - c)*(1/(1+Math.exp((double)(-a*(currentAbility - b))))));
+			P = (c + (1 - c)*(1/(1+Math.exp(-a*(currentAbility - b)))));
 			// store the plot point
 			AbilityPlot[i][0] = currentAbility ;
 			AbilityPlot[i][1] = P ;
@@ -193,7 +193,7 @@ public class Plot extends SimClass
 	
 			// This is the same formula as the curve, evaluated at the seven whole abilities -3
 			// through +3.
-			tableP = (c + (1 - c)*(1/(1+Math.exp((double)(-a*(tableAbility - b))))));
+			tableP = (c + (1 - c)*(1/(1+Math.exp(-a*(tableAbility - b)))));
 			// truncate to 2dp
 			tableP = tableP*100 ;
 			// The int cast truncates instead of rounding. For example, 0.6789 becomes 67.89, then

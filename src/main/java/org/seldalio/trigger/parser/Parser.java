@@ -159,7 +159,7 @@ public class Parser
   private TriggerNode sum() throws ParseException {
     TriggerNode node = product();
     while ("+".equals(token) || "-".equals(token)) {
-      TriggerNode operator = "+".equals(token) ? (TriggerNode)new AddNode() : new SubtractNode();
+      TriggerNode operator = "+".equals(token) ? new AddNode() : new SubtractNode();
       next();
       node = join(operator, node, product(), ArithmeticNode.class);
     }
@@ -169,7 +169,7 @@ public class Parser
   private TriggerNode product() throws ParseException {
     TriggerNode node = unary();
     while ("*".equals(token) || "/".equals(token)) {
-      TriggerNode operator = "*".equals(token) ? (TriggerNode)new MultiplyNode() : new DivideNode();
+      TriggerNode operator = "*".equals(token) ? new MultiplyNode() : new DivideNode();
       next();
       node = join(operator, node, unary(), ArithmeticNode.class);
     }
