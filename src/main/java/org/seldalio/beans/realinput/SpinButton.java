@@ -899,7 +899,7 @@ public class SpinButton extends SimpleBeanSupport
 	public void setModelProperty(ModelPropertyInterface fmp) {
 		if (fmp != null) {
 			super.setModelProperty(fmp);
-			setUserHelp(new StringBuffer("This SpinButton displays a value for ").append(fmp.getName()).toString());
+			setUserHelp("This SpinButton displays a value for " + fmp.getName());
 		} else {
 			// A null property unbinds the old one; the value is then reset to the current minimum.
 			super.setModelProperty(fmp);

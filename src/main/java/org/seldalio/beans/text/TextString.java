@@ -499,10 +499,7 @@ public class TextString extends SimpleBeanSupport implements ActionListener,Mode
 		{
 		  propName=fmp.getName();
 		}
-		userHelp = new StringBuffer("This string displays a value for \"")
-			.append(propName)
-			.append("\"")
-			.toString();
+		userHelp = "This string displays a value for \"" + propName + "\"";
 	}
 
 	public void setScriptFont(Font font)

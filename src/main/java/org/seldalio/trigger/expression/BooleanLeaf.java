@@ -91,10 +91,7 @@ public class BooleanLeaf extends BooleanNode implements ModelUpdateListener
     if (isInverted())parseStack.push("!(");
     // The string B["tag"] serves both as the parse token and as the propHash key, so repeated uses
     // of one property share a single entry.
-    String propValue = new StringBuffer("B[\"")
-    	.append(TriggerManager.createFmpTag(property))
-    	.append("\"]")
-    	.toString();
+    String propValue = "B[\"" + TriggerManager.createFmpTag(property) + "\"]";
     parseStack.push(propValue); // the property descriptive text is the node text
     propHash.put(propValue, property); // a reference to the property is stored for later
     if (isInverted()) parseStack.push(")");
@@ -131,13 +128,7 @@ public class BooleanLeaf extends BooleanNode implements ModelUpdateListener
       nodeText.setLength(0);
       if (isParenthesised()) nodeText.append("(");
       if (isInverted()) nodeText.append("!(");
-      nodeText.append (new StringBuffer("[")
-        .append ( property.getName())
-        .append ("(")
-        .append ( property.getInstId())
-        .append (")")
-        .append ("]")
-        .toString());
+      nodeText.append ("[" + property.getName() + "(" + property.getInstId() + ")]");
       if (isInverted()) nodeText.append(")");
       if (isParenthesised()) nodeText.append(")") ;
 

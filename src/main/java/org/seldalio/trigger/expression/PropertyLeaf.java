@@ -88,10 +88,7 @@ public class PropertyLeaf extends ArithmeticNode implements ModelUpdateListener
     if (isInverted()) parseStack.push("!(") ;
     // The string P["tag"] is both the parse token and the propHash key, which distinguishes
     // numeric properties from boolean B["tag"] entries.
-    String propValue = new StringBuffer("P[\"")
-    	.append(TriggerManager.createFmpTag(property))
-    	.append("\"]")
-    	.toString();
+    String propValue = "P[\"" + TriggerManager.createFmpTag(property) + "\"]";
     parseStack.push(propValue); // the property descriptive text is the node text
     propHash.put(propValue, property); // a reference to the property is stored for later
   	if (isInverted()) parseStack.push(")");
@@ -128,13 +125,7 @@ public class PropertyLeaf extends ArithmeticNode implements ModelUpdateListener
       nodeText.setLength(0);
       if (isParenthesised()) nodeText.append("(");
       if (isInverted()) nodeText.append("!(");
-      nodeText.append (new StringBuffer("[")
-        .append ( property.getName())
-        .append ("(")
-        .append ( property.getInstId())
-        .append (")")
-        .append ("]")
-        .toString());
+      nodeText.append ("[" + property.getName() + "(" + property.getInstId() + ")]");
       if (isInverted()) nodeText.append(")");
       if (isParenthesised()) nodeText.append(")") ;
 
