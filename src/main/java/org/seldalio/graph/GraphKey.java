@@ -172,9 +172,7 @@ public class GraphKey extends BeanSupport implements IfLinkChildInterface {
 		if (keys != null && keys.length > 0) {
 
 			// find width of longest item (title or key/point spacing)
-			int maxItemWidth = 0;
-
-			maxItemWidth = tfm.stringWidth(title);
+			int maxItemWidth = tfm.stringWidth(title);
 
 			if (keys != null) {
 
@@ -281,7 +279,6 @@ public class GraphKey extends BeanSupport implements IfLinkChildInterface {
 		}
 
 		g.setFont(keyFont);
-		PlotKeyInterface[][] graphkeys = null;
 
 		if (keys != null && keys.length > 0) {
 			// fontHeight used for line separation is larger of text and plot

@@ -302,7 +302,7 @@ public class XYGraph extends Graph implements SimConst, SimpleBeanInterface {
       ixy = new int[xy.length][];
       for (int i=0; i<xy.length; i++) {
         // Rows that are null or do not hold exactly two values are left null in the result.
-        if (xy[i] != null && xy[i] != null && xy[i].length==2) { 
+        if (xy[i] != null && xy[i].length==2) { 
           ixy[i] = new int[xy[i].length];
           ixy[i][0] = xaxis.wcToPixel(xy[i][0]);
           ixy[i][1] = yaxis.wcToPixel(xy[i][1]);
@@ -368,7 +368,6 @@ public class XYGraph extends Graph implements SimConst, SimpleBeanInterface {
    * Generate the keys for the graph.
    */
   protected void generateKeys() {
-    int nKeys = 0;
     maxPointRadius = 0;
     keys = null;
     if (series == null) return;

@@ -92,7 +92,6 @@ class XYGraphKey extends GraphKey {
 	}
 
 	g.setFont(keyFont);
-	PlotKeyInterface[][] graphkeys = null;
 
 	if ( keys != null && keys.length > 0 ) {
 	    int		inc;

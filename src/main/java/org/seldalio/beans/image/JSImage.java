@@ -629,9 +629,8 @@ public class JSImage
 		    0, 0, imageWidth, imageHeight, null);
 
 	if (Beans.isDesignTime()) {
-	    // The expressions reduce to (10, 40), a fixed offset from the top left.
-	    g.drawString(imagePath, super.width - (super.width - 10), 
-			 super.height - (super.height - 40));
+	    // The path is drawn at a fixed offset from the top left.
+	    g.drawString(imagePath, 10, 40);
 	}
     }
 
@@ -813,8 +812,6 @@ public class JSImage
 	    int ypoint = yaxis + (int) (image.getHeight(null) * scale / 2.0);
 	    centerPoint.setLocation(xpoint, ypoint);
 	}
-	int xPoint = centerPoint.x - super.width/2 >= 0 ? centerPoint.x - super.width/2 : 0;
-	int yPoint = centerPoint.y - super.height/2 >= 0 ? centerPoint.y - super.height/2 : 0;
     }
 
     /**

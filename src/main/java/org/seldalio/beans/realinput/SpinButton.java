@@ -996,7 +996,6 @@ public class SpinButton extends SimpleBeanSupport
 	 */
 	
 	public String stripPreAndPostfixes(String strNum) {
-		String resultNumStr = null;
 		String preStr = numberFormatter.getPrefixString();
 		String postStr = numberFormatter.getPostfixString();
 		if (preStr == null) {
@@ -1008,7 +1007,6 @@ public class SpinButton extends SimpleBeanSupport
 		// Only the lengths of the prefix and postfix are used; their characters are not checked.
 		// With prefix "$" and postfix " V", "$12.5 V" gives "12.5". A null string, or one shorter
 		// than prefix plus postfix, throws.
-		resultNumStr = strNum.substring(preStr.length(), strNum.length() - postStr.length());
-		return resultNumStr;
+		return strNum.substring(preStr.length(), strNum.length() - postStr.length());
 	}
 }

@@ -229,10 +229,7 @@ public class WbPolyline extends WhiteboardObject implements WhiteboardInterface 
 	 * @param  y_pos the y coordinate of the point to test.
 	 */
 	protected boolean isOnLine(int x_pos,int y_pos) {
-		double xx = x_pos;
-		double yy = y_pos;
 		int numPts = points.size();
-		boolean c = false;
 		for (int i = 0, j = numPts-1; i < numPts; j = i++) {
 			int px = ((Point)points.elementAt(i)).x;
 			int py = ((Point)points.elementAt(i)).y;

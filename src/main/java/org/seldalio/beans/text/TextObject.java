@@ -262,7 +262,7 @@ public class TextObject extends BeanSupport
   public void setText(String s)
   {
     StringTokenizer tok;
-    int tokens, newHeight, newWidth, ncount;
+    int tokens, newHeight, newWidth;
     String str, last;
 
     currentText = s;
@@ -271,7 +271,6 @@ public class TextObject extends BeanSupport
     tokens = tok.countTokens();
     displayStrings = new Vector(tokens);
     newWidth = 0;
-    ncount = 0;
     last = null;
     for(int i=0; i<tokens; i++) {
       str = tok.nextToken();

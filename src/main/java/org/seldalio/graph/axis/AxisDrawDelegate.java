@@ -495,7 +495,7 @@ public class AxisDrawDelegate implements Serializable, InternalBean, ModelUpdate
 			multiplier = Math.pow(10.0, exponent);
 			multiplierLabel = nf.toString(multiplier).trim();
 			ePos = multiplierLabel.indexOf(nf.isExponentUpperCase() ? 'E' : 'e');
-			multiplierLabel = new String("(" + multiplierLabel.substring(ePos) + ")");
+			multiplierLabel = "(" + multiplierLabel.substring(ePos) + ")";
 			// Once the exponent is known, the copy takes back the axis formatter's prefix,
 			// postfix, width and decimals, with FLOAT_NOTATION, to format the scaled labels.
 			nf.setPrefixString(numberFormatter.getPrefixString());

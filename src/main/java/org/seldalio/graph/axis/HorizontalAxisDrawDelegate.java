@@ -1,6 +1,5 @@
 package org.seldalio.graph.axis;
 
-import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Polygon;
 
@@ -174,12 +173,11 @@ public class HorizontalAxisDrawDelegate extends AxisDrawDelegate {
     getMaxWidthRequired()
     {
 	int	retval = 0;
-	FontMetrics	nfmo = nfm;
 	if (nfm == null)
 	    return 0;
-	if (nfmo != null) {
+	if (nfm != null) {
 	    // Tick length plus one label line height.
-	    retval = majorTickLength + nfmo.getLeading() + nfmo.getMaxAscent();
+	    retval = majorTickLength + nfm.getLeading() + nfm.getMaxAscent();
 	} else {
 	    retval = majorTickLength;
 	}

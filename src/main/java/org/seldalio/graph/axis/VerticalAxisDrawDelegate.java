@@ -1,6 +1,5 @@
 package org.seldalio.graph.axis;
 
-import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Polygon;
 
@@ -168,12 +167,11 @@ public class VerticalAxisDrawDelegate extends AxisDrawDelegate {
     getMaxWidthRequired()
     {
 	int	retval = 0;
-	FontMetrics	nfmo = nfm;
 	if (nfm == null)
 	    return 0;
-	if (nfmo != null) {
+	if (nfm != null) {
 	    // Tick length plus the widest label in '0' widths.
-	    retval = getMaxTickLength() + maxLabelLength * nfmo.charWidth('0');
+	    retval = getMaxTickLength() + maxLabelLength * nfm.charWidth('0');
 	} else {
 	    retval = getMaxTickLength();
 	}

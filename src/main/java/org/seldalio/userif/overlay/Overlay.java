@@ -481,7 +481,6 @@ implements EditClient, IfAccess, ShowError, JSExternalizableBean, Triggerable, O
       // Saved trigger conditions take priority over the stored name, and are cleared after use so
       // they are restored only once. The name branch requires a non-null model access.
       if ( this.savedTriggerConditions != null ) {
-            BeanReadHelper.getReadHelper();
             BeanReadHelper.restoreTriggerConditions( this, this.savedTriggerConditions, ma );
             this.savedTriggerConditions = null;
       } else if ( this.triggerPropertyName != null ) {
