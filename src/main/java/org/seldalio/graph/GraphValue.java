@@ -282,10 +282,10 @@ public class GraphValue extends BeanSupport implements IfLinkChildInterface {
 			int numberWidth = char8width
 					* Math.max(6, numberFormatter.getFieldWidth());
 
-			int charCaption = vfm.stringWidth(caption + ",");
+			int captionWidth = vfm.stringWidth(caption + ",");
 
 			// calculates and adds space needed for caption, numbers and space
-			x += charCaption + 2 * borderGap + 2 * numberWidth;
+			x += captionWidth + 2 * borderGap + 2 * numberWidth;
 		} else {
 			x = 100;
 			y = 100;

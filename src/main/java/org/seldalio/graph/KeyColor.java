@@ -251,10 +251,10 @@ public class KeyColor implements Serializable, PlotKeyInterface {
 
 	/**
      * Sets the key.
-	 * @param Key The key to set
+	 * @param key The key to set
 	 */
-	public void setKey(String Key) {
-		this.key = Key;
+	public void setKey(String key) {
+		this.key = key;
 	}
 
 	/**

@@ -846,11 +846,11 @@ public class XYGraph extends Graph implements SimConst, SimpleBeanInterface {
   
   /**
    * Set the xySeries data for one property from its array value
-   * @param series index of the series property
+   * @param index index of the series property
    * @param dimension depth of the array value (2 or 3)
    * @param array the array value of the property
    */
-   private void setSeriesArray(int series, int dimension, Object array) {
+   private void setSeriesArray(int index, int dimension, Object array) {
 	   Object array1;
 	   Object array2;
 	   double xVal;
@@ -858,13 +858,13 @@ public class XYGraph extends Graph implements SimConst, SimpleBeanInterface {
 	   boolean calculateRange = true;
 	   // Ranges start at the infinities so any real value replaces them; a series that stays
 	   // infinite is ignored in the overall range below.
-	   seriesXmin[series] = Double.POSITIVE_INFINITY;
-	   seriesXmax[series] = Double.NEGATIVE_INFINITY;
-	   seriesYmin[series] = Double.POSITIVE_INFINITY;
-	   seriesYmax[series] = Double.NEGATIVE_INFINITY;
+	   seriesXmin[index] = Double.POSITIVE_INFINITY;
+	   seriesXmax[index] = Double.NEGATIVE_INFINITY;
+	   seriesYmin[index] = Double.POSITIVE_INFINITY;
+	   seriesYmax[index] = Double.NEGATIVE_INFINITY;
 	   if (array == null) {
-		   xySeries[series] = null;
-		   xySeriesPix[series] = null;
+		   xySeries[index] = null;
+		   xySeriesPix[index] = null;
 		   calculateRange = false;
 	   } else {
 		   if (dimension == 3) {
@@ -893,11 +893,11 @@ public class XYGraph extends Graph implements SimConst, SimpleBeanInterface {
 	             calculateRange = false;
 	           }
 	         }
-	         xySeries[series] = nxy;
+	         xySeries[index] = nxy;
 	       } else if (dimension == 2) {
 	    	 // Indicates one series - so promote to 3D.
-	    	 xySeries[series] = new double[1][][];
-	    	 xySeriesPix[series] = new int[1][][];
+	    	 xySeries[index] = new double[1][][];
+	    	 xySeriesPix[index] = new int[1][][];
 	    	 double[][] xy = new double[Array.getLength(array)][];
 	         for (int i=0; i<xy.length; i++) {
 	             array1 = Array.get(array, i);
@@ -911,22 +911,22 @@ public class XYGraph extends Graph implements SimConst, SimpleBeanInterface {
 	               calculateRange = false;
 	             }
 	           }
-	           xySeries[series][0] = xy;
+	           xySeries[index][0] = xy;
 		   }
 	     // This replaces the one-element pixel array made for the two-level case.
-	     xySeriesPix[series] = convertToPixels(xySeries[series]);
+	     xySeriesPix[index] = convertToPixels(xySeries[index]);
 	     if (calculateRange) {
-			 for (int i=0; i<xySeries[series].length; i++) {
-		    	  if (xySeries[series][i] != null) {
-		    		  for (int j=0; j<xySeries[series][i].length; j++) {
+			 for (int i=0; i<xySeries[index].length; i++) {
+		    	  if (xySeries[index][i] != null) {
+		    		  for (int j=0; j<xySeries[index][i].length; j++) {
 		    			  // Only rows holding exactly an x and a y count toward the range.
-		    			  if (xySeries[series][i][j].length == 2) {
-		    			      xVal = xySeries[series][i][j][0];
-						      yVal = xySeries[series][i][j][1];
-							  if (xVal < seriesXmin[series]) seriesXmin[series] = xVal;
-							  if (xVal > seriesXmax[series]) seriesXmax[series] = xVal;
-							  if (yVal < seriesYmin[series]) seriesYmin[series] = yVal;
-							  if (yVal > seriesYmax[series]) seriesYmax[series] = yVal;
+		    			  if (xySeries[index][i][j].length == 2) {
+		    			      xVal = xySeries[index][i][j][0];
+						      yVal = xySeries[index][i][j][1];
+							  if (xVal < seriesXmin[index]) seriesXmin[index] = xVal;
+							  if (xVal > seriesXmax[index]) seriesXmax[index] = xVal;
+							  if (yVal < seriesYmin[index]) seriesYmin[index] = yVal;
+							  if (yVal > seriesYmax[index]) seriesYmax[index] = yVal;
 		    			  }
 		    		  }
 		    	  }

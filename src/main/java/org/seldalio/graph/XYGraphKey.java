@@ -62,18 +62,18 @@ class XYGraphKey extends GraphKey {
     public void
     paint(Graphics g)
     {
-	int 	tempw;		// width of the symbol column
+	int 	symbolWidth;		// width of the symbol column
 	int 	ystart, xstart;	// text baseline and x start of key text
 
-	tempw = minimumSymbolWidth;
+	symbolWidth = minimumSymbolWidth;
 	// The symbol column is at least four point radii wide. With minimumSymbolWidth 10 and
-	// maxPointRadius 4, tempw is 16.
+	// maxPointRadius 4, symbolWidth is 16.
 	if ( minimumSymbolWidth > 4 * maxPointRadius )
-	    tempw = minimumSymbolWidth;
+	    symbolWidth = minimumSymbolWidth;
 	else
-	    tempw = 4 * maxPointRadius;
+	    symbolWidth = 4 * maxPointRadius;
 	ystart = getBorderGap();
-	xstart = getBorderGap() + tempw + keySpacing;// location of key text start
+	xstart = getBorderGap() + symbolWidth + keySpacing;// location of key text start
 
 	g.setColor(getBackground());
 	g.fillRect(0, 0, width - 1, height - 1);
@@ -109,10 +109,10 @@ class XYGraphKey extends GraphKey {
 		int ly = ystart - kfm.getAscent() / 2;
 		// check if line is to be drawn
 		if (keys[i].getPlotType() <= KeyColor.LINE_END) {
-		    g.drawLine(getBorderGap(), ly, getBorderGap() + tempw, ly);
+		    g.drawLine(getBorderGap(), ly, getBorderGap() + symbolWidth, ly);
 		}
 		// draw the symbol
-		((KeyColor)keys[i]).plotPoint(g, getBorderGap() + tempw / 2, ly);
+		((KeyColor)keys[i]).plotPoint(g, getBorderGap() + symbolWidth / 2, ly);
 	    }
 	}
     }

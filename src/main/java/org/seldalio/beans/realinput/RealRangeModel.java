@@ -196,32 +196,32 @@ public class RealRangeModel implements Runnable {
     /** Sets the new  value and the min, max, and increment values */
     public void setRangeProperties(double inputValue, double inputIncrement,
             double inputMin, double inputMax) {
-        double inoMin = inputMin;
-        double inMax = inputMax;
+        double newMin = inputMin;
+        double newMax = inputMax;
         double newValue = inputValue;
         double newincrement = inputIncrement;
         // Order matters: min is first pulled down to max, then an out-of-range value widens the
         // range instead of being clamped, so (150, 1, 0, 100) gives max 150.
-        if (inoMin > inMax) {
-            inoMin = inMax;
+        if (newMin > newMax) {
+            newMin = newMax;
         }
-        if (newValue > inMax) {
-            inMax = newValue;
+        if (newValue > newMax) {
+            newMax = newValue;
         }
-        if (newValue < inoMin) {
-            inoMin = newValue;
+        if (newValue < newMin) {
+            newMin = newValue;
         }
         if (newincrement < 0) {
             newincrement = 0;
         }
         // Fields are written only on a real change; no listener is told here, since run fires the
         // change after each step.
-        boolean isChange = ((newValue != value) || (newincrement != increment) || (inoMin != min) || (inMax != max));
+        boolean isChange = ((newValue != value) || (newincrement != increment) || (newMin != min) || (newMax != max));
         if (isChange) {
             value = newValue;
             increment = newincrement;
-            min = inoMin;
-            max = inMax;
+            min = newMin;
+            max = newMax;
         }
     }
 

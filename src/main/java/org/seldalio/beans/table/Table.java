@@ -93,7 +93,7 @@ Object currentValue=null, rowObject=Array.get( array, rowIndex );
     else
         currentValue= Array.get( rowObject, colIndex );
 
-    boolean retval=false;
+    boolean changed=false;
 
     try {
        switch(arrayType){
@@ -103,7 +103,7 @@ Object currentValue=null, rowObject=Array.get( array, rowIndex );
                 Boolean bval= new Boolean( rep );
                 if( ((Boolean)currentValue).booleanValue() != bval.booleanValue()){
                     setArrayValue( rowObject, rowIndex, colIndex, bval );
-                    retval=true;
+                    changed=true;
                     }
                 break;
 
@@ -113,7 +113,7 @@ Object currentValue=null, rowObject=Array.get( array, rowIndex );
                 if(rep.length() >= 1)
                     if( ((Character)currentValue).charValue() != rep.charAt( 0 )){
                        setArrayValue(rowObject,rowIndex,colIndex,new Character(rep.charAt(0)));
-                       retval=true;
+                       changed=true;
                     }
                 break;
 
@@ -121,7 +121,7 @@ Object currentValue=null, rowObject=Array.get( array, rowIndex );
                 Byte val=new Byte(rep);
                 if( ((Byte)currentValue).byteValue() != val.byteValue()){
                     setArrayValue(rowObject,rowIndex,colIndex,val);
-                    retval=true;
+                    changed=true;
                     }
                 break;
 
@@ -129,7 +129,7 @@ Object currentValue=null, rowObject=Array.get( array, rowIndex );
                 Short sval=new Short(rep);
                 if( ((Short)currentValue).shortValue() != sval.shortValue()){
                     setArrayValue(rowObject,rowIndex,colIndex,sval);
-                    retval=true;
+                    changed=true;
                     }
                 break;
 
@@ -137,7 +137,7 @@ Object currentValue=null, rowObject=Array.get( array, rowIndex );
                 Integer ival=new Integer(rep);
                 if( ((Integer)currentValue).intValue() != ival.intValue()){
                     setArrayValue(rowObject,rowIndex,colIndex,ival);
-                    retval=true;
+                    changed=true;
                     }
                 break;
 
@@ -145,7 +145,7 @@ Object currentValue=null, rowObject=Array.get( array, rowIndex );
                 Long lval=new Long(rep);
                 if( ((Long)currentValue).longValue() != lval.longValue()){
                     setArrayValue(rowObject,rowIndex,colIndex,lval);
-                    retval=true;
+                    changed=true;
                     }
                 break;
 
@@ -155,7 +155,7 @@ Object currentValue=null, rowObject=Array.get( array, rowIndex );
                 // change.
                 if( ((Float)currentValue).floatValue() != fval.floatValue()){
                     setArrayValue(rowObject,rowIndex,colIndex,fval);
-                    retval=true;
+                    changed=true;
                     }
                 break;
 
@@ -163,14 +163,14 @@ Object currentValue=null, rowObject=Array.get( array, rowIndex );
                 Double dval=new Double(rep);
                 if( ((Double)currentValue).doubleValue() != dval.doubleValue()){
                     setArrayValue(rowObject,rowIndex,colIndex,dval);
-                    retval=true;
+                    changed=true;
                     }	
                 break;
 
             case 8: //String
                 if(! rep.equals(  (String) currentValue  ) ){ //only do update if it is different
                    setArrayValue(rowObject,rowIndex,colIndex,rep);
-                   retval=true;
+                   changed=true;
                    }
                 break;
 
@@ -191,9 +191,9 @@ Object currentValue=null, rowObject=Array.get( array, rowIndex );
 
          }//catch
 
-     // Listeners hear only about real changes. The catch path leaves retval false, so it fires no
+     // Listeners hear only about real changes. The catch path leaves changed false, so it fires no
      // event.
-     if(retval)
+     if(changed)
         fireInterfaceUpdateEvent();
 }//checkAndSetArrayValue
 
@@ -844,7 +844,7 @@ public void setValue(final ModelPropertyInterface mp )
     arrayType=mp.getType()%10000;
     array = mp.getValue();
 	}
-    Object tmpObject=null;
+    Object firstRow=null;
     int newRows,newCols=1;
 
 
@@ -871,9 +871,9 @@ if(dimensions<1 || dimensions>2 ){
 	// The column count comes from the first row only, so rows are taken to be equally long. A null
 	// first row gives 0 columns and an empty grid.
 	if(dimensions==2){
-	    tmpObject= Array.get(array, 0);
-	    if(tmpObject!=null)
-		newCols=Array.getLength(tmpObject);
+	    firstRow= Array.get(array, 0);
+	    if(firstRow!=null)
+		newCols=Array.getLength(firstRow);
 	    else
 		newCols=0;
 	    }//if

@@ -24,7 +24,7 @@ public abstract class ComparisonNode extends BooleanNode
   /**
    * An individual node definition of evaluate.
    */
-  public abstract boolean compare(double leftState, double rightState) ;
+  public abstract boolean compare(double left, double right) ;
 
   /**
    * Gets the numerical value of another node and evaluates the boolean state

@@ -9,7 +9,7 @@ public class NotEqualNode extends ComparisonNode
     operatorText = "!=";
   }
 
-  public boolean compare(double leftState, double rightState) {
-    return leftState != rightState;
+  public boolean compare(double left, double right) {
+    return left != right;
   }
 }

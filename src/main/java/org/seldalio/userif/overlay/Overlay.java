@@ -582,9 +582,9 @@ implements EditClient, IfAccess, ShowError, JSExternalizableBean, Triggerable, O
       // children as well.
       super.setVisible( b );
       this.visible = b; // Signal to the Overlay that our visibility is variable
-      Component[] temp = this.getComponents();
-      for ( int i=0; i<temp.length; i++ ) {
-         temp[i].setVisible( b );
+      Component[] components = this.getComponents();
+      for ( int i=0; i<components.length; i++ ) {
+         components[i].setVisible( b );
       }
    }
 
