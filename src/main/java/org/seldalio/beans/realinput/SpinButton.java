@@ -624,7 +624,8 @@ public class SpinButton extends SimpleBeanSupport
 	 */
 	
 	public void performaction() {
-		// INCREMENT_VALUE raises the value and DECREMENT_VALUE lowers it, chosen from the half recorded by isInside.
+		// INCREMENT_VALUE raises the value and DECREMENT_VALUE lowers it, chosen from the half
+		// recorded by isInside.
 		if (pressed) {
 			if (horizontal) {
 				if (isTopHorz) {
